@@ -1,0 +1,131 @@
+package oracle.spatial.type;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import oracle.jdbc.OracleTypes;
+import oracle.jpub.runtime.MutableArray;
+import oracle.sql.ARRAY;
+import oracle.sql.ArrayDescriptor;
+import oracle.sql.Datum;
+import oracle.sql.NUMBER;
+import oracle.sql.ORAData;
+import oracle.sql.ORADataFactory;
+
+/**
+ * Maps MDSYS.SDO_ELEM_INFO_ARRAY as a flat collection of NUMBER values kept in their Oracle form.
+ */
+public class SdoElemInfoArray implements ORAData, ORADataFactory
+{
+  public static final String _SQL_NAME = "MDSYS.SDO_ELEM_INFO_ARRAY";
+  public static final int _SQL_TYPECODE = OracleTypes.ARRAY;
+
+  MutableArray _array;
+
+  private static final SdoElemInfoArray _SdoElemInfoArrayFactory = new SdoElemInfoArray();
+
+  public static ORADataFactory getORADataFactory()
+  { return _SdoElemInfoArrayFactory; }
+  /* constructor */
+  public SdoElemInfoArray()
+  {
+    this((NUMBER[])null);
+  }
+
+
+  public SdoElemInfoArray(NUMBER[] a)
+  {
+    // Code 2 is java.sql.Types.NUMERIC; no element factory is needed because elements stay as
+    // oracle.sql.NUMBER.
+    _array = new MutableArray(2, a, null);
+  }
+
+  public Datum toDatum(Connection c) throws SQLException
+  {
+    return _array.toDatum(c, _SQL_NAME);
+  }
+
+  public ORAData create(Datum d, int sqlType) throws SQLException
+  {
+    // A SQL NULL collection maps to a Java null, not to an empty wrapper.
+    if (d == null) return null;
+    SdoElemInfoArray a = new SdoElemInfoArray();
+    a._array = new MutableArray(2, (ARRAY) d, null);
+    return a;
+  }
+
+  public int length() throws SQLException
+  {
+    return _array.length();
+  }
+
+  public int getBaseType() throws SQLException
+  {
+    return _array.getBaseType();
+  }
+
+  public String getBaseTypeName() throws SQLException
+  {
+    return _array.getBaseTypeName();
+  }
+
+  public ArrayDescriptor getDescriptor() throws SQLException
+  {
+    return _array.getDescriptor();
+  }
+
+  /* array accessor methods */
+  public NUMBER[] getArray() throws SQLException
+  {
+    return (NUMBER[]) _array.getOracleArray();
+  }
+
+  public NUMBER[] getArray(long index, int count) throws SQLException
+  {
+    return (NUMBER[]) _array.getOracleArray(index, count);
+  }
+
+  public void setArray(NUMBER[] a) throws SQLException
+  {
+    _array.setOracleArray(a);
+  }
+
+  public void setArray(NUMBER[] a, long index) throws SQLException
+  {
+    _array.setOracleArray(a, index);
+  }
+
+  public NUMBER getElement(long index) throws SQLException
+  {
+    return (NUMBER) _array.getOracleElement(index);
+  }
+
+  public void setElement(NUMBER a, long index) throws SQLException
+  {
+    _array.setOracleElement(a, index);
+  }
+
+  public String toString()
+  {
+    try
+    {
+      String s = _SQL_NAME + "(";
+      NUMBER[]a = (NUMBER[]) getArray();
+      for (int i = 0; i < a.length; )
+      {
+        // Null elements print as "null"; the separator is added only after the index is advanced,
+        // so no trailing comma appears.
+        s += a[i] == null ? "null" : a[i].stringValue();
+        if ( ++i < a.length)
+           s+=",";
+      }
+      s += ")";
+      return s;
+    }
+    catch (SQLException e)
+    {
+      return e.toString();
+    }
+  }
+
+}
