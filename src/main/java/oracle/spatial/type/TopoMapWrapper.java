@@ -5241,9 +5241,6 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 		                            newcoordslist[i] = new Point2DD(x,y);
 		                        }
 
-		                        Point2DD[] ax = ed.getCoords();
-		                        newcoordslist[0] = ax[0];
-		                        newcoordslist[newcoordslist.length-1] = ax[ax.length-1];
 		                        // The aligned coordinates returned by align_edge_geometry become
 		                        // the edge's new shape; ordinates are read as x,y pairs, so a
 		                        // trailing odd ordinate would be dropped by k/2.
@@ -5255,6 +5252,9 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 		                            double y = jg[(j*2) + 1];
 		                            newcoordsl[j] = new Point2DD(x,y);
 		                        }
+		                        Point2DD[] ax = ed.getCoords();
+		                        newcoordsl[0] = ax[0];
+		                        newcoordsl[newcoordsl.length-1] = ax[ax.length-1];
 
 		                        ArrayList edgesList = new ArrayList();
 		                        ArrayList updatedParents = new ArrayList();
