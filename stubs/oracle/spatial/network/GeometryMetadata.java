@@ -3,8 +3,15 @@ package oracle.spatial.network;
 
 public class GeometryMetadata
 {
+  private final int srid;
+
+  GeometryMetadata(int srid)
+  {
+    this.srid = srid;
+  }
+
   public int getSrid()
   {
-    throw new UnsupportedOperationException();
+    return srid;
   }
 }

@@ -3,8 +3,16 @@ package oracle.spatial.network;
 
 public class NetworkMetadata
 {
+  private final GeometryMetadata nodeGeometry;
+
+  NetworkMetadata(GeometryMetadata nodeGeometry)
+  {
+    this.nodeGeometry = nodeGeometry;
+  }
+
+  /** Null for a network without node geometry (logical and LRS networks). */
   public GeometryMetadata getNodeGeomMetadata()
   {
-    throw new UnsupportedOperationException();
+    return nodeGeometry;
   }
 }

@@ -279,11 +279,11 @@ public class NetworkWrapper {
     private static void checkWinParams(oracle.sql.NUMBER xMin,
             oracle.sql.NUMBER xMax, oracle.sql.NUMBER yMin,
             oracle.sql.NUMBER yMax) throws IllegalArgumentException {
-        // Null for any bound is rejected, and so is either of the two comparisons below. Nothing
-        // else about the window's shape is enforced here.
+        // Null for any bound is rejected, and so is a minimum above its own maximum on either
+        // axis. Nothing else about the window's shape is enforced here.
         if (xMin == null || xMax == null || yMin == null || yMax == null ||
-                xMin.doubleValue() > yMin.doubleValue() ||
-                xMax.doubleValue() > yMax.doubleValue()) {
+                xMin.doubleValue() > xMax.doubleValue() ||
+                yMin.doubleValue() > yMax.doubleValue()) {
             throw new IllegalArgumentException(MSG_INVALID_WIN_VALUES);
         }
     }
