@@ -3,13 +3,23 @@ package oracle.spatial.topo;
 
 public class Face
 {
-  public int getID()
+  private final int id;
+  private final Point2DD[] mbr;
+
+  Face(int id, Point2DD[] mbr)
   {
-    throw new UnsupportedOperationException();
+    this.id = id;
+    this.mbr = mbr;
   }
 
+  public int getID()
+  {
+    return id;
+  }
+
+  /** {lower-left, upper-right} of the edges around the face. */
   public Point2DD[] getMbr()
   {
-    throw new UnsupportedOperationException();
+    return mbr;
   }
 }

@@ -3,8 +3,29 @@ package oracle.spatial.topo;
 
 public class Node
 {
+  final int id;
+  Point2DD coord;
+  /** One edge at the node, 0 when the node is isolated. */
+  int edge;
+  /** The face an isolated node lies in, 0 when it has edges. */
+  int face;
+
+  Node(int id, Point2DD coord)
+  {
+    this.id = id;
+    this.coord = coord;
+  }
+
+  Node copy()
+  {
+    Node n = new Node(id, coord);
+    n.edge = edge;
+    n.face = face;
+    return n;
+  }
+
   public Point2DD getCoord()
   {
-    throw new UnsupportedOperationException();
+    return coord;
   }
 }
