@@ -44,7 +44,6 @@ public class JGeometry
   public int getGType() { return gtype; }
   public int getSRID() { return srid; }
   public double[] getPoint() { return point; }
-  public int[] getElemInfo() { return elemInfo; }
   public double[] getOrdinatesArray() { return ordinates; }
 
   /** The kind digit of SDO_GTYPE. */
