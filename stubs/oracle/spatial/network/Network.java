@@ -19,7 +19,7 @@ import java.util.function.Predicate;
  */
 public class Network
 {
-  final boolean directed;
+  final boolean directed, parallelLinks;
   final Set<Integer> goneNodes = new TreeSet<Integer>(), goneLinks = new TreeSet<Integer>(), gonePaths = new TreeSet<Integer>();
   private final String name;
   private final NetworkMetadata metadata;
@@ -28,11 +28,15 @@ public class Network
   private final List<Path> paths = new ArrayList<Path>();
   private boolean caching = true;
 
-  /** nodeSrid: the SRID of node geometries, null for a network without node geometry. */
-  Network(String name, boolean directed, Integer nodeSrid)
+  /**
+   * parallelLinks: whether two links may join the same start and end nodes (either way round when undirected);
+   * nodeSrid: the SRID of node geometries, null for a network without node geometry.
+   */
+  Network(String name, boolean directed, boolean parallelLinks, Integer nodeSrid)
   {
     this.name = name;
     this.directed = directed;
+    this.parallelLinks = parallelLinks;
     metadata = new NetworkMetadata(nodeSrid == null ? null : new GeometryMetadata(nodeSrid));
   }
 
@@ -96,8 +100,16 @@ public class Network
       throw new NetworkDataException(link == null ? "no link given" : "duplicate link id " + link.getID());
     if (!holds(link.getStartNode()) || !holds(link.getEndNode()))
       throw new NetworkDataException("an end node of link " + link.getID() + " is not in network " + name);
+    if (!parallelLinks && links(l -> parallel(l, link)).length > 0)
+      throw new NetworkDataException("link " + link.getID() + " is parallel to another and network " + name + " allows none");
     link.network = this;
     links.put(link.getID(), link);
+  }
+
+  private boolean parallel(Link a, Link b)
+  {
+    return a.getStartNode() == b.getStartNode() && a.getEndNode() == b.getEndNode()
+      || !directed && a.getStartNode() == b.getEndNode() && a.getEndNode() == b.getStartNode();
   }
 
   private boolean holds(Node n)

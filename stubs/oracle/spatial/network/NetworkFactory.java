@@ -7,7 +7,8 @@ import oracle.spatial.geometry.JGeometry;
 
 /**
  * Of the network settings only the name, directed (a value starting with T or t makes links one-way, as the
- * wrapper reads its booleans) and, for SDO networks, storeGeom as the SRID of node geometries are kept.
+ * wrapper reads its booleans), allowParallelLinks and, for SDO networks, storeGeom as the SRID of node geometries
+ * are kept.
  */
 public class NetworkFactory
 {
@@ -15,7 +16,7 @@ public class NetworkFactory
     String hierarchyId, String hierarchyLevel, String directed, String onlyPrimaryKey,
     String extraLinkColumns, String extraNodeColumns, String extraPathColumns)
   {
-    return new Network(name, isTrue(directed), null);
+    return new Network(name, isTrue(directed), allowParallelLinks, null);
   }
 
   public static Network createLRSNetwork(String name, int hierarchyLevels, boolean allowParallelLinks,
@@ -23,7 +24,7 @@ public class NetworkFactory
     String extraLinkColumns, String extraNodeColumns, String extraPathColumns, String subPathContend,
     String linkGeomFName, String linkFName, String nodeFName, String pathFName)
   {
-    return new Network(name, isTrue(directed), null);
+    return new Network(name, isTrue(directed), allowParallelLinks, null);
   }
 
   public static Network createSDONetwork(String name, int hierarchyLevels, boolean allowParallelLinks,
@@ -31,7 +32,7 @@ public class NetworkFactory
     String extraLinkColumns, String extraNodeColumns, String extraPathColumns, String subPathContend,
     String linkGeomFName, String linkFName, String nodeFName, String pathFName)
   {
-    return new Network(name, isTrue(directed), storeGeom);
+    return new Network(name, isTrue(directed), allowParallelLinks, storeGeom);
   }
 
   private static boolean isTrue(String s)

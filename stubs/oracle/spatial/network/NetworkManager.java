@@ -34,7 +34,7 @@ import oracle.sql.STRUCT;
 public class NetworkManager
 {
   private static final String[][] TABLES = {
-    { "NETWORK_METADATA", "NETWORK VARCHAR PRIMARY KEY, DIRECTED BOOLEAN, NODE_SRID INTEGER" },
+    { "NETWORK_METADATA", "NETWORK VARCHAR PRIMARY KEY, DIRECTED BOOLEAN, PARALLEL_LINKS BOOLEAN, NODE_SRID INTEGER" },
     { "_NODE$", "NODE_ID INTEGER PRIMARY KEY, NODE_NAME VARCHAR, NODE_TYPE VARCHAR, COST DOUBLE, HIERARCHY_LEVEL INTEGER, "
       + "ACTIVE BOOLEAN, PARENT_NODE_ID INTEGER, GEOM_ID INTEGER, MEASURE DOUBLE, GEOMETRY JAVA_OBJECT" },
     { "_LINK$", "LINK_ID INTEGER PRIMARY KEY, LINK_NAME VARCHAR, LINK_TYPE VARCHAR, START_NODE_ID INTEGER, END_NODE_ID INTEGER, "
@@ -152,7 +152,8 @@ public class NetworkManager
                                 name.toUpperCase());
     if (meta.isEmpty())
       throw new NetworkDataException("network not found: " + name);
-    Network net = new Network((String) meta.get(0)[0], (Boolean) meta.get(0)[1], (Integer) meta.get(0)[2]);
+    Network net = new Network((String) meta.get(0)[0], (Boolean) meta.get(0)[1], (Boolean) meta.get(0)[2],
+                              (Integer) meta.get(0)[3]);
     Map<Node, Object> parents = new HashMap<Node, Object>();
     for (Object[] r : query(c, "SELECT " + columns(NODE) + " FROM " + table(name, NODE)))
     {
@@ -215,7 +216,7 @@ public class NetworkManager
     for (int t = META; t <= PATH_LINK; t++)
       if (columnsOf(conn, table(name, t)).isEmpty())
         exec(conn, "CREATE TABLE " + table(name, t) + " (" + TABLES[t][1] + ")");
-    merge(conn, name, META, name.toUpperCase(), network.directed,
+    merge(conn, name, META, name.toUpperCase(), network.directed, network.parallelLinks,
           network.getMetadata().getNodeGeomMetadata() == null ? null : network.getMetadata().getNodeGeomMetadata().getSrid());
     for (int id : network.gonePaths)
     {

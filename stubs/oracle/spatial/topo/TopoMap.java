@@ -990,7 +990,8 @@ public class TopoMap
     for (Map.Entry<String, String> s : sides().entrySet())
     {
       int id = Integer.parseInt(s.getKey().substring(1));
-      if (before.containsKey(s.getKey()) && !before.get(s.getKey()).equals(s.getValue()) && !edited.contains(id))
+      if (before.containsKey(s.getKey()) && !before.get(s.getKey()).equals(s.getValue())
+        && !(s.getKey().startsWith("e") && edited.contains(id)))
         (s.getKey().startsWith("n") ? nodes : edges).add(id);
     }
     if (!allowed && nodes.size() + edges.size() > 0)

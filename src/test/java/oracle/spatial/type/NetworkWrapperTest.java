@@ -263,6 +263,7 @@ public class NetworkWrapperTest
     addLink(m, n(2), "b", n(2), n(1), n(3), n(10), n(0), n(5), null);
     addLink(m, n(3), "c", n(2), n(3), line, n(4));
     fails(() -> addLink(m, n(4), "d", n(1), n(9), n(1)));
+    fails(() -> addLink(m, n(4), "d", n(1), n(2), n(1)));    // parallel to link 1, and N4_LINKS allows none
 
     assertEquals(List.of(3.0, 2.0, 1.0, 10.0, 0.0, 5.0),
                  List.of(getLinkCost(m, n(2)).doubleValue(), getLinkStartNodeId(m, n(2)).doubleValue(),

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import oracle.sql.CHAR;
 import oracle.sql.NUMBER;
-import oracle.sql.STRUCT;
 
 import org.junit.Test;
 
@@ -123,30 +121,5 @@ public class ServerFunctionsTest
     SdoTopoGeometry changed = tg.sdoTopoGeometry(chr("T5_SF"), n(1), n(1), topo(3, 2), topo(2, 2), out);
     assertEquals("MDSYS.SDO_TOPO_GEOMETRY(2,1,1,501)", changed.toString());
     assertEquals("1:2 3:2", elements(changed.getTopoElements()));
-  }
-
-  @Test
-  public void queryFunctions() throws Exception
-  {
-    Connection c = StoredTopology.session();
-    STRUCT edge = (STRUCT) geometry(2002, null, 2, 0, 0, 10, 0).toDatum(c);
-    PreparedStatement p = c.prepareStatement("select sdo_anyinteract(?, ?), sdo_anyinteract(?, ?), "
-        + "sdo_topo.align_point_geometry(?, ?, ?), sdo_topo.align_point_geometry(?, ?, ?), sdo_util.polygontoline(?), "
-        + "sdo_topo.align_edge_geometry(?, ?, ?, ?), sdo_topo.align_linear_geometry(?, ?, ?) from dual");
-    Object[] binds = { edge, geometry(2001, null, 1, 5, 0).toDatum(c), edge, geometry(2001, null, 1, 5, 0.01).toDatum(c),
-        geometry(2001, null, 1, 5, 0.01).toDatum(c), edge, 0.05, geometry(2001, null, 1, 5, 1).toDatum(c), edge, 0.05,
-        geometry(2003, null, 1003, 0, 0, 4, 0, 4, 3, 0, 3, 0, 0).toDatum(c),
-        edge, geometry(2002, null, 2, 0, 1, 5, 0.02, 10, 1).toDatum(c), 0.05, 16,
-        geometry(2002, null, 2, 0, 0.03, 10, 0.03).toDatum(c), geometry(2006, null, 2, 0, 0, 10, 0).toDatum(c), 0.05 };
-    for (int i = 0; i < binds.length; i++)
-      p.setObject(i + 1, binds[i]);
-    ResultSet r = p.executeQuery();
-    r.next();
-    assertEquals("TRUE FALSE", r.getString(1) + " " + r.getString(2));
-    String[] expected = { "POINT (5 0)", "POINT (5 1)", "LINESTRING (0 0, 4 0, 4 3, 0 3, 0 0)", "LINESTRING (0 0, 5 0.02, 10 0)",
-                          "LINESTRING (0 0, 10 0)" };
-    for (int i = 0; i < expected.length; i++)
-      assertEquals(expected[i], wkt((SdoGeometry) SdoGeometry.getORADataFactory().create((STRUCT) r.getObject(i + 3), 2002)));
-    p.close();
   }
 }

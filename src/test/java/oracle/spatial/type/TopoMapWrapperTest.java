@@ -188,6 +188,14 @@ public class TopoMapWrapperTest
     changeEdgeCoords(null, n(3), line(10, 10, 5, 8, 0, 10), isoNodes, isoEdges, "TRUE");
     assertArrayEquals(new int[] { iso.intValue() }, ints(isoNodes[0]));
     assertArrayEquals(new int[] { -1 }, ints(getNodeFaceStar(null, "T3_EDGE", iso)));
+    // the node in the loop has the loop's id: an edit of the loop that moves it out still reports it
+    assertEquals(loop.intValue(), iso.intValue());
+    moveIsolatedNode(null, iso, n(13), n(-1), "TRUE");
+    assertThrows(InvalidTopoOperationException.class,
+                 () -> changeEdgeCoords(null, loop, line(10, 0, 14, -4, 14, -2, 10, 0), isoNodes, isoEdges, "FALSE"));
+    isoNodes[0] = null;
+    changeEdgeCoords(null, loop, line(10, 0, 14, -4, 14, -2, 10, 0), isoNodes, isoEdges, "TRUE");
+    assertArrayEquals(new int[] { iso.intValue() }, ints(isoNodes[0]));
     changeEdgeCoords(null, n(1), line(0, 0, 5, -1, 10, 0));
     assertArrayEquals(new double[] { 0, 0, 5, -1, 10, 0 }, doubles(getEdgeCoords(null, "T3_EDGE", n(1))), 0);
     commitTopoMap();
