@@ -10,12 +10,10 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import oracle.sql.ARRAY;
 import oracle.sql.CLOB;
 import oracle.sql.Datum;
 import oracle.sql.ORAData;
 import oracle.sql.ORADataFactory;
-import oracle.sql.STRUCT;
 
 /**
  * Runs "BEGIN :1 := [:2 .]NAME(...); END;" blocks and "{call MDSYS.[package.]NAME(?, ...)}" (the host's own code)
@@ -154,10 +152,8 @@ final class ServerCall implements InvocationHandler
   private Object out(int i)
   {
     Object o = i <= out.length ? out[i - 1] : null;
-    if (o instanceof STRUCT)
-      ((STRUCT) o).setJavaSqlConnection(conn);
-    else if (o instanceof ARRAY)
-      ((ARRAY) o).setJavaSqlConnection(conn);
+    if (o instanceof Datum)
+      ((Datum) o).setJavaSqlConnection(conn);
     wasNull = o == null;
     return o;
   }

@@ -120,10 +120,8 @@ final class SessionHandler implements InvocationHandler
 
   private Object wrap(Object o)
   {
-    if (o instanceof STRUCT)
-      ((STRUCT) o).setJavaSqlConnection(conn);
-    else if (o instanceof ARRAY)
-      ((ARRAY) o).setJavaSqlConnection(conn);
+    if (o instanceof Datum)
+      ((Datum) o).setJavaSqlConnection(conn);
     else if (o instanceof Connection)
       return conn;
     else if (o instanceof CallableStatement)

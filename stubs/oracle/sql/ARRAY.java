@@ -38,14 +38,12 @@ public class ARRAY extends Datum
     return connection;
   }
 
-  /** Binds this value and the values nested in it to the connection it was read from. */
+  @Override
   public void setJavaSqlConnection(Connection c)
   {
     connection = c;
     for (Object e : elements)
-    {
-      if (e instanceof STRUCT) ((STRUCT) e).setJavaSqlConnection(c);
-      else if (e instanceof ARRAY) ((ARRAY) e).setJavaSqlConnection(c);
-    }
+      if (e instanceof Datum)
+        ((Datum) e).setJavaSqlConnection(c);
   }
 }

@@ -33,14 +33,12 @@ public class STRUCT extends Datum
     return connection;
   }
 
-  /** Binds this value and the values nested in it to the connection it was read from. */
+  @Override
   public void setJavaSqlConnection(Connection c)
   {
     connection = c;
     for (Object a : attributes)
-    {
-      if (a instanceof STRUCT) ((STRUCT) a).setJavaSqlConnection(c);
-      else if (a instanceof ARRAY) ((ARRAY) a).setJavaSqlConnection(c);
-    }
+      if (a instanceof Datum)
+        ((Datum) a).setJavaSqlConnection(c);
   }
 }
