@@ -377,17 +377,17 @@ public class TopoMapWrapperTest
 
   private static SdoGeometry pt(double x, double y) throws SQLException
   {
-    return new SdoGeometry(n(2001), null, new SdoPointType(n(x), n(y), null), null, null);
+    return ServerFunctionsTest.geometry(2001, null, 1, x, y);
   }
 
   private static SdoGeometry line(double... xy) throws SQLException
   {
-    return new SdoGeometry(n(2002), null, null, new SdoElemInfoArray(numbers(1, 2, 1)), new SdoOrdinateArray(numbers(xy)));
+    return ServerFunctionsTest.geometry(2002, null, 2, xy);
   }
 
   private static SdoGeometry polygon(double... xy) throws SQLException
   {
-    return new SdoGeometry(n(2003), null, null, new SdoElemInfoArray(numbers(1, 1003, 1)), new SdoOrdinateArray(numbers(xy)));
+    return ServerFunctionsTest.geometry(2003, null, 1003, xy);
   }
 
   private static int[] ints(SdoNumberArray a) throws SQLException
