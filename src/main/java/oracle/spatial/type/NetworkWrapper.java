@@ -498,8 +498,7 @@ public class NetworkWrapper {
     }
     
     /**
-     * Unlike the other getMax methods, a failure here is only printed. The method then returns
-     * NUMBER 0, so callers cannot tell an error apart from a real maximum of 0.
+     * Largest subpath id in the map, with the same error handling as getMaxNodeID.
      */
     public synchronized static NUMBER getMaxSubPathID(String mapName)
             throws IllegalArgumentException {
@@ -512,6 +511,7 @@ public class NetworkWrapper {
             maxSubPathID = aNetwork.getMaxSubPathID();
         } catch (Exception exc) {
             exc.printStackTrace();
+            throw new IllegalArgumentException(MSG_INVALID_PARAMETERS);
         }
         return new NUMBER(maxSubPathID);
     }
@@ -923,8 +923,8 @@ public class NetworkWrapper {
     }
     
     /**
-     * Validates x, y and the external ids as non-null, then passes aNode to addNode without
-     * creating a node first.
+     * Validates x, y and the external ids as non-null, then adds a node with those coordinates.
+     * The external ids are not stored on the node.
      */
     public synchronized static void addNode(String mapName, NUMBER nodeID,
             NUMBER x, NUMBER y,
@@ -942,6 +942,8 @@ public class NetworkWrapper {
             checkNullValue(y, "y");
             checkNullValue(externalNetworkID, "external_network_id");
             checkNullValue(externalNodeID, "external_node_id");
+            aNode = NetworkFactory.createNode(nodeID.intValue(), x.doubleValue(),
+                    y.doubleValue());
             aNetwork.addNode(aNode);
         } catch (Exception exc) {
             exc.printStackTrace();
@@ -3240,6 +3242,7 @@ public class NetworkWrapper {
         } catch (Exception e) {
             System.err.println(e.getMessage());
             e.printStackTrace();
+            throw new IllegalArgumentException(MSG_INVALID_PARAMETERS);
         }
         return constraint;
     }
@@ -3266,7 +3269,7 @@ public class NetworkWrapper {
             if (constraintSpecifier != null) {
                 constraint = readNetworkConstraint(constraintSpecifier);
             }
-            // constraint is null when no specifier was given or it could not be loaded.
+            // constraint is null when no specifier was given.
             isReachable = NetworkManager.isReachable(aNetwork,
                     fromNode.intValue(),
                     toNode.intValue(),
@@ -3672,10 +3675,10 @@ public class NetworkWrapper {
 
     /**
      * Replaces the shared connection for all maps with a new one made from the given parameters,
-     * with auto-commit off. The old connection is not closed. This method is not synchronized,
-     * unlike the map operations.
+     * with auto-commit off. The old connection is not closed. Like the map operations, this
+     * method is synchronized, so no map operation sees the connection change midway.
      */
-    public static OracleConnection getConnection(String dbURL, String username,
+    public static synchronized OracleConnection getConnection(String dbURL, String username,
             String password) throws SQLException, ClassNotFoundException {
         try {
             Class.forName("oracle.jdbc.OracleDriver");

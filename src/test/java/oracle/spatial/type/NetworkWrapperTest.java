@@ -196,7 +196,8 @@ public class NetworkWrapperTest
     addNode(m, n(2), "B");
     addNode(m, n(3), "C", point(2, 2), n(0), n(0));
     addNode(m, n(4), n(3), n(0));
-    fails(() -> addNode(m, n(9), n(1), n(1), n(0), n(0)));
+    addNode(m, n(9), n(6), n(1), n(0), n(0));
+    assertEquals(6, getNodeGeometry(m, n(9)).getSdoPoint().getX().intValue());
     addSdoNode(m, n(5), "E", n(4), n(0), n(8307), n(0), n(0));
     assertThrows(NetworkDataException.class, () -> addSdoNode(m, n(9), "X", n(0), n(0), null, n(0), n(0)));
     addSdoNode(m, n(6), "F", n(5), n(0));
@@ -377,6 +378,7 @@ public class NetworkWrapperTest
     NUMBER q = shortestPath(m, n(1), n(5), CLOSED);
     assertEquals(List.of(1, 3, 4, 5), ids(getPathNodeIds(m, q)));
     assertEquals(8, getPathCost(m, q).intValue());
+    assertNull(shortestPath(m, n(1), n(5), "N4USER:NoSuchConstraint"));
     assertEquals(List.of(1), sorted(findReachingNodes(m, n(3), CLOSED)));
     assertEquals(List.of(5.0), of(m, allPaths(m, n(1), n(4), null, null, n(1), CLOSED), false));
     setNodeState(m, n(3), "FALSE");
