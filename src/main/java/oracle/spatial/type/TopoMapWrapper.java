@@ -342,13 +342,10 @@ public class TopoMapWrapper
           yy1 = aWin[0].y; //ymin
           xx2 = aWin[1].x; //xmax
           yy2 = aWin[1].y; //ymax
-          // Rejects the new window when any of its four corners lies inside or on the border of
-          // another map's editable window. For example, a new window (0,0)-(10,10) against an
-          // existing (5,5)-(20,20) fails, because corner (10,10) falls inside it.
-          if( (x1 <= xx2 && x1 >= xx1 && y1 <= yy2 && y1 >= yy1) || 
-              (x1 <= xx2 && x1 >= xx1 && y2 <= yy2 && y2 >= yy1) || 
-              (x2 <= xx2 && x2 >= xx1 && y2 <= yy2 && y2 >= yy1) || 
-              (x2 <= xx2 && x2 >= xx1 && y1 <= yy2 && y1 >= yy1) ) 
+          // Rejects the new window when it overlaps or touches another map's editable window,
+          // corners inside or not. For example, a new window (0,0)-(10,10) fails against an
+          // existing (5,5)-(20,20) and against (2,-5)-(8,15), which crosses it.
+          if( x1 <= xx2 && x2 >= xx1 && y1 <= yy2 && y2 >= yy1 ) 
               throw new TopoDataException(MSG_WIN_OVERLAP_WITH+aname);
       }
   }
@@ -3835,6 +3832,8 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
     double miny = 0.0;
     double maxx = 0.0;
     double maxy = 0.0;
+    // The savepoint of this call is set late, so a failure before it rolls nothing back.
+    osavepoint = null;
     try {
    
       topoName = TopoMapWrapper.checkTopoParam(topoName);
@@ -4049,6 +4048,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
         catch (SQLException se) {
         }
       }
+      TopoMapWrapper.checkORA14552Exception(other);
       throw other;
     }
   }
@@ -4694,21 +4694,21 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
     childTableSchema = otRset.getString(1);
     childTableName = otRset.getString(2);
     childColumnName = otRset.getString(3);
-    otRset.getString(4);
+    String childLayerType = otRset.getString(4);
 
     if(otRset != null)
       otRset.close();
     if(ptb != null)
       ptb.close();
 
-    // the type compared against is derived from the feature layer's own type
-    if(tgLayerType.equals("POINT"))
+    // the type compared against is the child layer's own type
+    if(childLayerType.equals("POINT"))
       childLayerTypeInt = 1;
-    else if(tgLayerType.equals("LINE") || tgLayerType.equals("CURVE"))
+    else if(childLayerType.equals("LINE") || childLayerType.equals("CURVE"))
       childLayerTypeInt = 2;
-    else if(tgLayerType.equals("POLYGON"))
+    else if(childLayerType.equals("POLYGON"))
       childLayerTypeInt = 3;
-    else if(tgLayerType.equals("COLLECTION"))
+    else if(childLayerType.equals("COLLECTION"))
       childLayerTypeInt = 4;
     else
       throw new TopoDataException(
@@ -4758,6 +4758,8 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
         tgeo = (SdoTopoGeometry)
         otRset.getORAData(1,
           SdoTopoGeometry.getORADataFactory());
+        if (tgeo == null)
+          continue;
         tempTgl = new SdoTglObject(tgeo.getTgLayerId(), tgeo.getTgId());
         vTgl.add(tempTgl);
       }
@@ -5134,7 +5136,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
         }
         // Multipoints pass the checks above but are still refused here, before any database work
         // is done.
-        if (geotype.intValue() == 2005) {
+        if (geotype.intValue() == 5 || geotype.intValue() == 2005) {
             throw new TopoDataException("Multipoint geometry is not being supported");
         }
         // Here, geometry is considered valid, with respect to topology type
@@ -6073,7 +6075,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			Point2DD[] points = edgerec.getCoords();
 
 			double[] mbr = computeMBRFromCoords(points);
-			topoMap.loadWindow(mbr[0], mbr[1], mbr[2], mbr[3], true);
+			topoMap.loadWindow(mbr[0], mbr[1], mbr[2], mbr[3], false);
 			// The result is always two ids, origin node first and end node second.
 			int[] eNodes_n = { edgerec.getOriginNode(), 
 					edgerec.getEndNode() };
@@ -6150,7 +6152,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 		} catch (TopoDataException e) {
 			throw e;
 		} catch (Exception e) {
-			if ((!(e instanceof TopoDataException)) && 
+			if ((!(e instanceof InvalidTopoOperationException)) && 
 					(!(e instanceof TopoEntityNotFoundException)))
 				e.printStackTrace();
 			if (topoMap != null) {

@@ -46,13 +46,14 @@ public class CreateFeatureTest
       TopoMapWrapper.dropTopoMap((String) name);
   }
 
-  /** Topology T5_CF: edges 1 and 2, road features 1 and 2 (one edge each), a route layer above the roads. */
+  /** Topology T5_CF: edges 1 and 2, road features 1 and 2 (one edge each), a route and an area layer above the roads. */
   @BeforeClass
   public static void roads() throws Exception
   {
     StoredTopology.create("T5_CF", 502, 0.05, 0);
     StoredTopology.addLayer("T5_CF", "T5_CF_ROADS", "FEATURE", 1, "LINE", 0, null);
     StoredTopology.addLayer("T5_CF", "T5_CF_ROUTES", "FEATURE", 2, "LINE", 1, 1);
+    StoredTopology.addLayer("T5_CF", "T5_CF_AREAS", "FEATURE", 3, "POLYGON", 1, 1);
     ServerFunctionsTest.addEdge("T5_CF", 1, 1, 2, -1, -1, 0, 0, 5, 0);
     ServerFunctionsTest.addEdge("T5_CF", 2, 2, 3, -1, -1, 5, 0, 10, 0);
     Connection c = StoredTopology.session();
@@ -101,6 +102,8 @@ public class CreateFeatureTest
         () -> TopoMapWrapper.createFeature("T5_CF", "T5_CF_ROUTES", "NONE", (String) null)).getMessage());
     assertEquals("you cannot add feature to a level 0 topology geometry layer", assertThrows(TopoDataException.class,
         () -> TopoMapWrapper.createFeature("T5_CF", "T5_CF_ROADS", "FEATURE", (String) null)).getMessage());
+    assertEquals("tgl types of feature table and its child feature table are incompatible", assertThrows(TopoDataException.class,
+        () -> TopoMapWrapper.createFeature("T5_CF", "T5_CF_AREAS", "FEATURE", (String) null)).getMessage());
   }
 
   /** Loads T5_GF for update and makes a feature of layer T5_GF_TYPE from the geometry; align null: the 4-argument form. */
@@ -207,5 +210,7 @@ public class CreateFeatureTest
         () -> TopoMapWrapper.createFeature("T5_GF", "T5_GF_POINT", "FEATURE", geometry(2002, 0, 2, 0, 5, 5, 5))).getMessage());
     assertEquals("srid in geometry mismatches srid in topology geometry layer", assertThrows(TopoDataException.class,
         () -> TopoMapWrapper.createFeature("T5_GF", "T5_GF_LINE", "FEATURE", geometry(2002, 8307, 2, 0, 5, 5, 5), n(0))).getMessage());
+    assertEquals("Multipoint geometry is not being supported", assertThrows(TopoDataException.class,
+        () -> TopoMapWrapper.createFeature("T5_GF", "T5_GF_POINT", "FEATURE", geometry(5, 0, 1, 5, 0))).getMessage());
   }
 }

@@ -155,6 +155,13 @@ public class TopoMapWrapperTest
     assertEquals(8, count(StoredTopology.session(), "T3_NODE_NODE$"));
     assertArrayEquals(new double[] { 0, 0, 4, 1, 7, 0, 8, 1, 10, 0 }, doubles(getEdgeCoords("T3_NODE", null, n(1))), 0);
     assertThrows(TopoEntityNotFoundException.class, () -> removeNode("T3_NODE", m));
+    // moveNode fails before its own savepoint: the caller's open work stays, it goes back to no earlier call's savepoint
+    try (Statement s = StoredTopology.session().createStatement())
+    {
+      s.executeUpdate("INSERT INTO T3_NODE_RELATION$ VALUES (1, 1, 1, 1)");
+    }
+    assertThrows(TopoEntityNotFoundException.class, () -> moveNode("T3_NODE", m, new SdoEdgeArray(new SdoNumberArray[] { arr(0, 0, 4, 1) })));
+    assertEquals(1, count(StoredTopology.session(), "T3_NODE_RELATION$"));
   }
 
   @Test
