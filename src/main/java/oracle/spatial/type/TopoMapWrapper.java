@@ -6500,7 +6500,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	}
     }
 
-    public static OracleConnection getConnection(String urlString, String userName, String password)
+    public static synchronized OracleConnection getConnection(String urlString, String userName, String password)
             throws Exception
     {
 	try {
