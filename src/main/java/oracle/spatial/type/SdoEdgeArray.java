@@ -34,9 +34,9 @@ public class SdoEdgeArray implements ORAData, ORADataFactory
 
   public SdoEdgeArray(SdoNumberArray[] a)
   {
-    // Code 2003 is java.sql.Types.ARRAY, marking the elements as nested collections; a null array
-    // starts the wrapper with no elements.
-    _array = new MutableArray(2003, a, SdoNumberArray.getORADataFactory());
+    // The elements are nested collections (ARRAY); a null array starts the wrapper with no
+    // elements.
+    _array = new MutableArray(OracleTypes.ARRAY, a, SdoNumberArray.getORADataFactory());
   }
 
   public Datum toDatum(Connection c) throws SQLException
@@ -49,7 +49,7 @@ public class SdoEdgeArray implements ORAData, ORADataFactory
     // A SQL NULL collection maps to a Java null, not to an empty wrapper.
     if (d == null) return null;
     SdoEdgeArray a = new SdoEdgeArray();
-    a._array = new MutableArray(2003, (ARRAY) d, SdoNumberArray.getORADataFactory());
+    a._array = new MutableArray(OracleTypes.ARRAY, (ARRAY) d, SdoNumberArray.getORADataFactory());
     return a;
   }
 
@@ -118,7 +118,7 @@ public class SdoEdgeArray implements ORAData, ORADataFactory
       String s = _SQL_NAME + "(";
       // Any SQLException during conversion is returned as the string itself rather than thrown, so
       // toString never throws it.
-      SdoNumberArray[]a = (SdoNumberArray[]) getArray();
+      SdoNumberArray[]a = getArray();
       for (int i = 0; i < a.length; i++)
       {
         s += a[i];

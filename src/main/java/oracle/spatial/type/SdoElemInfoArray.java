@@ -35,9 +35,8 @@ public class SdoElemInfoArray implements ORAData, ORADataFactory
 
   public SdoElemInfoArray(NUMBER[] a)
   {
-    // Code 2 is java.sql.Types.NUMERIC; no element factory is needed because elements stay as
-    // oracle.sql.NUMBER.
-    _array = new MutableArray(2, a, null);
+    // No element factory is needed because elements stay as oracle.sql.NUMBER.
+    _array = new MutableArray(OracleTypes.NUMBER, a, null);
   }
 
   public Datum toDatum(Connection c) throws SQLException
@@ -50,7 +49,7 @@ public class SdoElemInfoArray implements ORAData, ORADataFactory
     // A SQL NULL collection maps to a Java null, not to an empty wrapper.
     if (d == null) return null;
     SdoElemInfoArray a = new SdoElemInfoArray();
-    a._array = new MutableArray(2, (ARRAY) d, null);
+    a._array = new MutableArray(OracleTypes.NUMBER, (ARRAY) d, null);
     return a;
   }
 
@@ -110,7 +109,7 @@ public class SdoElemInfoArray implements ORAData, ORADataFactory
     try
     {
       String s = _SQL_NAME + "(";
-      NUMBER[]a = (NUMBER[]) getArray();
+      NUMBER[]a = getArray();
       for (int i = 0; i < a.length; )
       {
         // Null elements print as "null"; the separator is added only after the index is advanced,

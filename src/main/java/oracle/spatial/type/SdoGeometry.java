@@ -53,10 +53,10 @@ public class SdoGeometry implements ORAData, ORADataFactory
   public void release() throws SQLException { __onn = null; }
 
   /**
-   * One SQL type code per attribute in declaration order: gtype and srid are NUMERIC (2), point is
-   * STRUCT (2002), elem info and ordinates are ARRAY (2003).
+   * One SQL type code per attribute in declaration order: gtype and srid are NUMBER, point is
+   * STRUCT, elem info and ordinates are ARRAY.
    */
-  private static int[] _sqlType = { 2, 2, 2002, 2003, 2003 };
+  private static int[] _sqlType = { OracleTypes.NUMBER, OracleTypes.NUMBER, OracleTypes.STRUCT, OracleTypes.ARRAY, OracleTypes.ARRAY };
   /**
    * Slots 0 and 1 stay null because numeric attributes need no factory; the slots must line up
    * with _sqlType.

@@ -34,9 +34,8 @@ public class SdoNumberArray implements ORAData, ORADataFactory
 
   public SdoNumberArray(NUMBER[] a)
   {
-    // Code 2 is java.sql.Types.NUMERIC; elements stay as oracle.sql.NUMBER, so no element factory
-    // is given.
-    _array = new MutableArray(2, a, null);
+    // Elements stay as oracle.sql.NUMBER, so no element factory is given.
+    _array = new MutableArray(OracleTypes.NUMBER, a, null);
   }
 
   public Datum toDatum(Connection c) throws SQLException
@@ -49,7 +48,7 @@ public class SdoNumberArray implements ORAData, ORADataFactory
     // A SQL NULL collection maps to a Java null, not to an empty wrapper.
     if (d == null) return null;
     SdoNumberArray a = new SdoNumberArray();
-    a._array = new MutableArray(2, (ARRAY) d, null);
+    a._array = new MutableArray(OracleTypes.NUMBER, (ARRAY) d, null);
     return a;
   }
 
@@ -111,7 +110,7 @@ public class SdoNumberArray implements ORAData, ORADataFactory
     try
     {
       String s = _SQL_NAME + "(";
-      NUMBER[]a = (NUMBER[]) getArray();
+      NUMBER[]a = getArray();
       for (int i = 0; i < a.length; )
       {
         // Null elements print as "null", and the pre-increment check keeps a trailing comma off

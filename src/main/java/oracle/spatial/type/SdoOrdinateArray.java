@@ -32,9 +32,8 @@ public class SdoOrdinateArray implements ORAData, ORADataFactory
   }
   public SdoOrdinateArray(NUMBER[] a)
   {
-    // Element code 2 is the JDBC NUMERIC type code, which matches the NUMBER elements. A scalar
-    // element type needs no element factory, so null is passed.
-    _array = new MutableArray(2, a, null);
+    // A scalar element type needs no element factory, so null is passed.
+    _array = new MutableArray(OracleTypes.NUMBER, a, null);
   }
   
   /* ORAData interface */
@@ -49,7 +48,7 @@ public class SdoOrdinateArray implements ORAData, ORADataFactory
     if (d == null) return null;
     oracle.spatial.type.SdoOrdinateArray a = new oracle.spatial.type.SdoOrdinateArray();
     // The datum must be an oracle.sql.ARRAY, otherwise the cast throws ClassCastException.
-    a._array = new MutableArray(2, (oracle.sql.ARRAY) d, null);
+    a._array = new MutableArray(OracleTypes.NUMBER, (oracle.sql.ARRAY) d, null);
     return a;
   }
   public int length() throws SQLException
@@ -78,7 +77,7 @@ public class SdoOrdinateArray implements ORAData, ORADataFactory
     try
     {
       String s = _SQL_NAME + "(";
-      NUMBER[] a = (NUMBER[]) getArray();
+      NUMBER[] a = getArray();
       for (int i = 0; i < a.length; i++)
       {
         // Null elements print as the word null. For example, a three-element array with a gap

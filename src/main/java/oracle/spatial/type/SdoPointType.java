@@ -23,10 +23,10 @@ public class SdoPointType implements ORAData, ORADataFactory
   protected MutableStruct _struct;
   
   /**
-   * One JDBC type code per attribute, all 2 (NUMERIC). The length of this array and of _factory
+   * One JDBC type code per attribute, all NUMBER. The length of this array and of _factory
    * must equal the attribute count of 3.
    */
-  private static int[] _sqlType =  { 2,2,2 };
+  private static int[] _sqlType =  { OracleTypes.NUMBER, OracleTypes.NUMBER, OracleTypes.NUMBER };
   /**
    * Entries stay null because every attribute is a scalar NUMBER and needs no nested factory.
    */

@@ -23,10 +23,10 @@ public class SdoTglObject implements ORAData, ORADataFactory
   protected MutableStruct _struct;
   
   /**
-   * Both attributes use code 2 (NUMERIC). This array and _factory must both keep length 2, the
+   * Both attributes are NUMBER. This array and _factory must both keep length 2, the
    * attribute count.
    */
-  private static int[] _sqlType =  { 2,2 };
+  private static int[] _sqlType =  { OracleTypes.NUMBER, OracleTypes.NUMBER };
   private static ORADataFactory[] _factory = new ORADataFactory[2];
   
   protected static final oracle.spatial.type.SdoTglObject _SdoTglObjectFactory = new oracle.spatial.type.SdoTglObject();

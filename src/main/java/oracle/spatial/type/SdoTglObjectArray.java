@@ -31,9 +31,9 @@ public class SdoTglObjectArray implements ORAData, ORADataFactory
   }
   public SdoTglObjectArray(SdoTglObject[] a)
   {
-    // 2002 is the JDBC STRUCT type code. The SdoTglObject factory turns each element struct into
+    // The elements are STRUCTs; the SdoTglObject factory turns each element struct into
     // an SdoTglObject. The create method must use the same code and factory.
-    _array = new MutableArray(2002, a, SdoTglObject.getORADataFactory());
+    _array = new MutableArray(OracleTypes.STRUCT, a, SdoTglObject.getORADataFactory());
   }
   
   /* ORAData interface */
@@ -48,7 +48,7 @@ public class SdoTglObjectArray implements ORAData, ORADataFactory
     if (d == null) return null;
     SdoTglObjectArray a = new SdoTglObjectArray();
     // The datum must be an oracle.sql.ARRAY, otherwise the cast throws ClassCastException.
-    a._array = new MutableArray(2002, (oracle.sql.ARRAY) d, SdoTglObject.getORADataFactory());
+    a._array = new MutableArray(OracleTypes.STRUCT, (oracle.sql.ARRAY) d, SdoTglObject.getORADataFactory());
     return a;
   }
   
@@ -85,7 +85,7 @@ public class SdoTglObjectArray implements ORAData, ORADataFactory
     try
     {
       String s = _SQL_NAME + "(";
-      SdoTglObject[] a = (SdoTglObject[]) getArray();
+      SdoTglObject[] a = getArray();
       for (int i = 0; i < a.length; i++)
       {
         // String concatenation calls SdoTglObject.toString on each element, and a null element

@@ -39,7 +39,7 @@ implements ORAData, ORADataFactory
    * of this type.  The entries in this array may be referenced
    * by index from the integers 0 to 1, inclusive.
    */
-  private static int[] _sqlType =  { 2,2 };
+  private static int[] _sqlType =  { OracleTypes.NUMBER, OracleTypes.NUMBER };
   
   /**
    * An array of the ORADataFactory instances used to construct all non-transient

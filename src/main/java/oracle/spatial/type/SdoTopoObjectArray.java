@@ -37,7 +37,7 @@ public class SdoTopoObjectArray implements ORAData, ORADataFactory
   
   public SdoTopoObjectArray(SdoTopoObject[] a)
   {
-    _array = new MutableArray(2002, a, SdoTopoObject.getORADataFactory());
+    _array = new MutableArray(OracleTypes.STRUCT, a, SdoTopoObject.getORADataFactory());
   }
   
   /* ORAData interface */
@@ -56,7 +56,7 @@ public class SdoTopoObjectArray implements ORAData, ORADataFactory
     // The datum is cast to ARRAY without checking, so any other datum throws ClassCastException.
     // The sqlType argument is ignored. The same element code and element factory as the array
     // constructor keep database-read and locally built arrays alike.
-    a._array = new MutableArray(2002, (ARRAY) d, SdoTopoObject.getORADataFactory());
+    a._array = new MutableArray(OracleTypes.STRUCT, (ARRAY) d, SdoTopoObject.getORADataFactory());
     return a;
   }
   
