@@ -607,20 +607,20 @@ public class TopoMapWrapper
 		int srid;
 		int len;
 		if (geometry == null)
-			throw new TopoDataException("edge geometry is not well formed");
+			throw new TopoDataException(MSG_INVALID_2DEDGE_GEOM);
 		// Gtype 2002 is a two-dimensional line. Plain 2 is accepted alongside it.
 		if ((geometry.getSdoGtype() == null) ||
 		    (geometry.getSdoGtype().intValue() != 2002 &&
 		     geometry.getSdoGtype().intValue() != 2))
 			throw new TopoDataException(
-				"gtype value of an edge geometry is not valid");
+				MSG_INVALID_2DEDGE_GTYPE);
 		NUMBER gsrid = geometry.getSdoSrid();
 		srid = map.getSrid();
 		// The SRIDs must agree exactly. A map with SRID 0 needs a geometry with no SRID, and a map
 		// with a nonzero SRID needs the same value on the geometry.
 		if ((srid == 0 && gsrid != null) ||
 		    (srid != 0 && (gsrid == null || gsrid.intValue() != srid)))
-			throw new TopoDataException("mixed SRID");
+			throw new TopoDataException(MSG_MIX_SRID);
 		elems = geometry.getSdoElemInfo();
 		oras = geometry.getSdoOrdinates();
 		if ((elems != null) && (oras != null) && (elems.length() == 3) &&
@@ -636,14 +636,14 @@ public class TopoMapWrapper
 				// is ever returned.
 				if ((ord1 == null) || (ord2 == null)) {
 					throw new TopoDataException(
-						"edge geometry is not well formed");
+						MSG_INVALID_2DEDGE_GEOM);
 				}
 				coords[i] = new Point2DD(ord1.doubleValue(),
 					ord2.doubleValue());
 			}
 		} else {
 			throw new TopoDataException(
-				"edge geometry is not well formed");
+				MSG_INVALID_2DEDGE_GEOM);
 		}
 		return coords;
 	}
@@ -1320,7 +1320,7 @@ public static synchronized NUMBER addIsolatedNode(String topoName, NUMBER x, NUM
     // At least one name is required. When both are given, the topology name wins and topoMapName
     // is ignored.
     if (topoName == null && topoMapName == null)
-      throw new TopoDataException("either a topology name or a topomap name is required");
+      throw new TopoDataException(MSG_NULL_TOPO_MAP_NAMES);
     if( topoName == null )
        return getNodeCoordFromTopoMap(topoMapName, nodeId);
     else
@@ -2155,7 +2155,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
         // At least one name is required. When both are given, the topology wins and topomapName is
         // not used.
         if (topologyName == null && topomapName == null)
-            throw new TopoDataException("either a topology name or a topomap name is required");
+            throw new TopoDataException(MSG_NULL_TOPO_MAP_NAMES);
         if (topologyName == null)
             return getEdgeCoordsFromTopoMap(topomapName, edgeID);
         return getEdgeCoordsFromTopology(topologyName, edgeID);
@@ -2205,7 +2205,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             throws TopoDataException, java.lang.Exception {
                 
         if (topologyName == null && topomapName == null)
-            throw new TopoDataException("either a topology name or a topomap name is required");
+            throw new TopoDataException(MSG_NULL_TOPO_MAP_NAMES);
         // This overload never allows a point on a face border. It always passes false.
         if (topologyName == null)
             return getContainingFaceFromTopoMap(topomapName, point, false);
@@ -2223,7 +2223,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
         else if (isPointOnBorderAllowed.equals("true"))
             boolPointOnBorder = true;
         if (topologyName == null && topomapName == null)
-            throw new TopoDataException("either a topology name or a topomap name is required");
+            throw new TopoDataException(MSG_NULL_TOPO_MAP_NAMES);
         if (topologyName == null)
             return getContainingFaceFromTopoMap(topomapName, point, boolPointOnBorder);
         return getContainingFaceFromTopology(topologyName, point, boolPointOnBorder);
@@ -2266,7 +2266,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             throws TopoDataException, java.lang.Exception {
                 
         if (topologyName == null && topomapName == null)
-            throw new TopoDataException("either a topology name or a topomap name is required");
+            throw new TopoDataException(MSG_NULL_TOPO_MAP_NAMES);
         if (topologyName == null)
             return getContainingFaceFromTopoMap(topomapName, x, y);
         return getContainingFaceFromTopology(topologyName, x, y);
@@ -2306,7 +2306,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             throws TopoDataException, java.lang.Exception {
         
         if (topologyName == null && topomapName == null)
-            throw new TopoDataException("either a topology name or a topomap name is required");
+            throw new TopoDataException(MSG_NULL_TOPO_MAP_NAMES);
         if (topologyName == null)
             return getNodeStarFromTopoMap(topomapName, nodeID);
         return getNodeStarFromTopology(topologyName, nodeID);
@@ -2352,7 +2352,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             throws TopoDataException, java.lang.Exception {
         
         if (topologyName == null && topomapName == null)
-            throw new TopoDataException("either a topology name or a topomap name is required");
+            throw new TopoDataException(MSG_NULL_TOPO_MAP_NAMES);
         if (topologyName == null)
             return getNodeFaceStarFromTopoMap(topomapName, nodeID);
         return getNodeFaceStarFromTopology(topologyName, nodeID);
@@ -2398,7 +2398,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             throws TopoDataException, java.lang.Exception {
         
         if (topologyName == null && topomapName == null)
-            throw new TopoDataException("either a topology name or a topomap name is required");
+            throw new TopoDataException(MSG_NULL_TOPO_MAP_NAMES);
         if (topologyName == null)
             return getEdgeNodesFromTopoMap(topomapName, edgeID);
         return getEdgeNodesFromTopology(topologyName, edgeID);
@@ -2442,7 +2442,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             throws TopoDataException, java.lang.Exception {
 
         if (topologyName == null && topomapName == null)
-            throw new TopoDataException("either a topology name or a topomap name is required");
+            throw new TopoDataException(MSG_NULL_TOPO_MAP_NAMES);
         if (topologyName == null)
             return getFaceBoundaryFromTopoMap(topomapName, faceID, option);
         return getFaceBoundaryFromTopology(topologyName, faceID, option);
@@ -2492,7 +2492,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
     throws TopoDataException, Exception {
     // When both names are given, the topology name wins and the topomap name is ignored.
     if (topology_name == null && topomap_name == null)
-      throw new TopoDataException("either a topology name or a topomap name is required");
+      throw new TopoDataException(MSG_NULL_TOPO_MAP_NAMES);
     else if (topology_name == null)
       return getNearestNodeFromTopoMap(topomap_name, inGeom);
     else
@@ -2536,7 +2536,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       String topology_name, String topomap_name, NUMBER x, NUMBER y)
     throws TopoDataException, Exception {
     if (topology_name == null && topomap_name == null)
-      throw new TopoDataException("either a topology name or a topomap name is required");
+      throw new TopoDataException(MSG_NULL_TOPO_MAP_NAMES);
     else if (topology_name == null)
       return getNearestNodeFromTopoMap(topomap_name, x, y);
     else
@@ -2573,7 +2573,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       String topology_name, String topomap_name, SdoGeometry inGeom)
     throws TopoDataException, Exception {
     if (topology_name == null && topomap_name == null)
-      throw new TopoDataException("either a topology name or a topomap name is required");
+      throw new TopoDataException(MSG_NULL_TOPO_MAP_NAMES);
     else if (topology_name == null)
       return getNearestEdgeFromTopoMap(topomap_name, inGeom);
     else
@@ -2610,7 +2610,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       String topology_name, String topomap_name, NUMBER x, NUMBER y)
     throws TopoDataException, Exception {
     if (topology_name == null && topomap_name == null)
-      throw new TopoDataException("either a topology name or a topomap name is required");
+      throw new TopoDataException(MSG_NULL_TOPO_MAP_NAMES);
     else if (topology_name == null)
       return getNearestEdgeFromTopoMap(topomap_name, x, y);
     else 
@@ -3011,7 +3011,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
     // extract ordinates
     SdoOrdinateArray oarr = inGeom.getSdoOrdinates();
     if (oarr == null)
-      throw new TopoDataException("geometry is not well formed");
+      throw new TopoDataException(MSG_INVALID_2D_GEOM);
 
     NUMBER[] coordpairs = oarr.getArray();
 
@@ -3102,7 +3102,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       if (oconn != null && osavepoint != null) {
         try {
           oconn.oracleRollback(osavepoint);
-          System.out.println("TopoMapWrapper: transaction is rolled back to savepoint at the beginning of the call");
+          System.out.println(MSG_RB_SAVEPOINT);
         } catch (SQLException e1) { }
       }
 
@@ -3190,7 +3190,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       if (oconn != null && osavepoint != null) {
         try {
           oconn.oracleRollback(osavepoint);
-          System.out.println("TopoMapWrapper: transaction is rolled back to savepoint at the beginning of the call");
+          System.out.println(MSG_RB_SAVEPOINT);
         } catch (SQLException e1) { }
       }
 
@@ -3303,7 +3303,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       if (oconn != null && osavepoint != null) {
         try {
           oconn.oracleRollback(osavepoint);
-          System.out.println("TopoMapWrapper: transaction is rolled back to savepoint at the beginning of the call");
+          System.out.println(MSG_RB_SAVEPOINT);
         }
         catch (SQLException se) {
         }
@@ -3496,7 +3496,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       if (oconn != null && osavepoint != null) {
         try {
           oconn.oracleRollback(osavepoint);
-          System.out.println("TopoMapWrapper: transaction is rolled back to savepoint at the beginning of the call");
+          System.out.println(MSG_RB_SAVEPOINT);
         }
         catch (SQLException se) {
         }
@@ -3558,7 +3558,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       if (oconn != null && osavepoint != null) {
         try {
           oconn.oracleRollback(osavepoint);
-          System.out.println("TopoMapWrapper: transaction is rolled back to savepoint at the beginning of the call");
+          System.out.println(MSG_RB_SAVEPOINT);
         }
         catch (SQLException se) {
         }
@@ -3705,7 +3705,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       if (oconn != null && osavepoint != null) {
         try {
           oconn.oracleRollback(osavepoint);
-          System.out.println("TopoMapWrapper: transaction is rolled back to savepoint at the beginning of the call");
+          System.out.println(MSG_RB_SAVEPOINT);
         }
         catch (SQLException se) {
         }
@@ -3797,7 +3797,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       if (oconn != null && osavepoint != null) {
         try {
           oconn.oracleRollback(osavepoint);
-          System.out.println("TopoMapWrapper: transaction is rolled back to savepoint at the beginning of the call");
+          System.out.println(MSG_RB_SAVEPOINT);
         }
         catch (SQLException se) {
         }
@@ -3980,7 +3980,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       if (oconn != null && osavepoint != null) {
         try {
           oconn.oracleRollback(osavepoint);
-          System.out.println("TopoMapWrapper: transaction is rolled back to savepoint at the beginning of the call");
+          System.out.println(MSG_RB_SAVEPOINT);
         }
         catch (SQLException se) {
         }
@@ -4043,7 +4043,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       if (oconn != null && osavepoint != null) {
         try {
           oconn.oracleRollback(osavepoint);
-          System.out.println("TopoMapWrapper: transaction is rolled back to savepoint at the beginning of the call");
+          System.out.println(MSG_RB_SAVEPOINT);
         }
         catch (SQLException se) {
         }
@@ -4182,7 +4182,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       {
       try {
         oconn.oracleRollback(osavepoint);
-          System.out.println("TopoMapWrapper: transaction is rolled back to savepoint at the beginning of the call");
+          System.out.println(MSG_RB_SAVEPOINT);
         }
         catch (SQLException se) {
         }
@@ -4248,7 +4248,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       {
       try {
         oconn.oracleRollback(osavepoint);
-          System.out.println("TopoMapWrapper: transaction is rolled back to savepoint at the beginning of the call");
+          System.out.println(MSG_RB_SAVEPOINT);
         }
         catch (SQLException se) {
         }
@@ -4318,7 +4318,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       {
       try {
         oconn.oracleRollback(osavepoint);
-          System.out.println("TopoMapWrapper: transaction is rolled back to savepoint at the beginning of the call");
+          System.out.println(MSG_RB_SAVEPOINT);
         }
         catch (SQLException se) {
         }
@@ -4359,7 +4359,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       case 2007:
        return getPolygonGeomElems(gType, srid, cValue, eiArray, ordArray);
       default:
-      throw new TopoDataException("SDO_GTYPE value is invalid");
+      throw new TopoDataException(INVALID_GTYPE);
       }
    }
 
@@ -4579,7 +4579,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
     //--input value checking
     if(topoName==null || topoName.trim().length()==0 || tableName ==null||
       tableName.trim().length()==0 || columnName==null || columnName.trim().length()==0 )
-      throw new TopoDataException("an input value is not valid");
+      throw new TopoDataException(INVALID_INPUT_PARAMETER_VALUE);
 
 
     //--capitalize topoName and columnName
@@ -4650,7 +4650,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       ptb.setString(5,columnName);
       otRset = (OracleResultSet)ptb.executeQuery();
       if(!otRset.next())
-       throw new TopoDataException("table schema, table name or column name not found in topology metadata");
+       throw new TopoDataException(INVALID_TABLE_OR_COLUMN_NAME);
 
 
     tgLayerType = otRset.getString(1);
@@ -4665,7 +4665,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
     if((tgLevel==null)||(tgLevel.intValue()==0))
     {
        throw new TopoDataException(
-          "you cannot add feature to a level 0 topology geometry layer");
+          INVALID_LAYER_LEVEL_TO_CRE_P_FEAT);
     }
 
     if(tgLayerType.equals("POINT"))
@@ -4678,7 +4678,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       tgLayerTypeInt = 4;
     else
       throw new TopoDataException(
-         "invalid topology geometry layer type found in topology metadata");
+         INVALID_LAYER_TYPE_IN_METADATA);
 
       //--get child topo geometry layer info
     ptb = oconn.prepareStatement(" select table_schema, table_name, column_name, tg_layer_type  "
@@ -4689,7 +4689,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       ptb.setInt(3,childLayerId.intValue());
       otRset = (OracleResultSet)ptb.executeQuery();
       if(!otRset.next())
-       throw new TopoDataException("table schema, table name or column name not found in topology metadata");
+       throw new TopoDataException(INVALID_TABLE_OR_COLUMN_NAME);
 
     childTableSchema = otRset.getString(1);
     childTableName = otRset.getString(2);
@@ -4712,13 +4712,13 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       childLayerTypeInt = 4;
     else
       throw new TopoDataException(
-        "invalid topology geometry layer type found in topology metadata");
+        INVALID_LAYER_TYPE_IN_METADATA);
 
       if((tgLayerTypeInt!=childLayerTypeInt)
           &&(tgLayerTypeInt!=4))
      {
        throw new TopoDataException(
-         "tgl types of feature table and its child feature table are incompatible");
+         HAVE_INCOMPATIBLE_TGL_TYPE);
      }
     //--
       try
@@ -4783,7 +4783,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
   {
     se.printStackTrace();
     throw new TopoDataException(
-         "table schema, table name or column name not found in topology metadata");
+         INVALID_TABLE_OR_COLUMN_NAME);
   }
 
   finally
@@ -4853,7 +4853,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
         if ((topologyName == null || topologyName.trim().length() == 0)
                 || (tableName == null || tableName.trim().length() == 0)
                 || (columnName == null || columnName.trim().length() == 0) || geometry == null)
-            throw new TopoDataException("an input value is not valid");
+            throw new TopoDataException(INVALID_INPUT_PARAMETER_VALUE);
         // Topology and column names are uppercased to match the metadata view; tableName is passed
         // on as given and resolved by extract_topo_owner.
         topologyName = topologyName.trim().toUpperCase();
@@ -4898,7 +4898,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             rs = (OracleResultSet) preparedStatement1.executeQuery();
             if (!rs.next()) {
                 throw new TopoDataException(
-                        "table schema, table name or column name not found in topology metadata");
+                        INVALID_TABLE_OR_COLUMN_NAME);
             }
 
             srid = rs.getNUMBER(1);
@@ -4910,7 +4910,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             // Only level-0 layers take new geometry; a null level is rejected as well.
             if (tgLayerLevel == null || tgLayerLevel.intValue() != 0) {
                 throw new TopoDataException(
-                        "you can add geometry only to topology geometry layer at level 0");
+                        INVALID_LAYER_LEVEL_TO_CRE_FEAT);
             } else {
                 // The layer type from the metadata becomes the topology kind: POINT 1, LINE or
                 // CURVE 2, POLYGON 3, COLLECTION 4.
@@ -4924,13 +4924,13 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
                     topoType = new NUMBER(4);
                 } else {
                     throw new TopoDataException(
-                            "invalid topology geometry layer type found in topology metadata");
+                            INVALID_LAYER_TYPE_IN_METADATA);
                 }
             }
         } catch (SQLException e) {
             e.printStackTrace();
             throw new TopoDataException(
-                    "table schema, table name or column name not found in topology metadata");
+                    INVALID_TABLE_OR_COLUMN_NAME);
         } finally {
             if (rs != null) {
                 try {
@@ -4970,7 +4970,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             eia = geometry.getSdoElemInfo();
             oa = geometry.getSdoOrdinates();
             if (geotype == null) {
-                throw new TopoDataException("SDO_GTYPE value is invalid");
+                throw new TopoDataException(INVALID_GTYPE);
             } else {
                 // Both unspecified-dimension and 2-D gtypes are accepted; the last digit picks the
                 // kind: 1/5 point, 2/6 line, 3/7 polygon, 4 collection. For example, 2003 maps to
@@ -4985,39 +4985,39 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
                 else if (gt == 4 || gt == 2004)
                     tgType = 4;
                 else
-                    throw new TopoDataException("SDO_GTYPE value is invalid: " + gt);
+                    throw new TopoDataException(INVALID_GTYPE + ": " + gt);
             }
             // The geometry kind must match the layer kind exactly; a collection layer accepts only
             // collection gtypes.
             if (topoType.intValue() == 1 && tgType != 1)
-                throw new TopoDataException("geometry type mismatches topology type");
+                throw new TopoDataException(HAVE_DIFFERENT_OBJECT_TYPE);
             if (topoType.intValue() == 2 && tgType != 2)
-                throw new TopoDataException("geometry type mismatches topology type");
+                throw new TopoDataException(HAVE_DIFFERENT_OBJECT_TYPE);
             if (topoType.intValue() == 3 && tgType != 3)
-                throw new TopoDataException("geometry type mismatches topology type");
+                throw new TopoDataException(HAVE_DIFFERENT_OBJECT_TYPE);
             if (topoType.intValue() == 4 && tgType != 4)
-                throw new TopoDataException("geometry type mismatches topology type");
+                throw new TopoDataException(HAVE_DIFFERENT_OBJECT_TYPE);
 
             // Both SRIDs must be null, or both must be set to the same integer value.
             if (srid == null && geosrid != null || srid != null && geosrid == null
                     || (srid != null && geosrid != null && srid.intValue() != geosrid.intValue())) {
                 throw new TopoDataException(
-                        "srid in geometry mismatches srid in topology geometry layer");
+                        HAVE_DIFFERENT_SRID);
             }
 
             if (tgType == 1 && point == null && eia == null)
-                throw new TopoDataException("SDO_GEOMETRY value of a point is invalid");
+                throw new TopoDataException(INVALID_POINT_GEOM);
 
             // Element info is read as triplets (offset, etype, interpretation), so its length must
             // be a multiple of 3, with no null or negative entry.
             if (eia != null) {
                 int length = (int) eia.length();
                 if (length % 3 != 0)
-                    throw new TopoDataException("SDO_ELEM_INFO value is invalid");
+                    throw new TopoDataException(INVALID_ELEM_INFO);
                 else {
                     for (int i = 0; i < length; i++) {
                         if (eia.getElement(i) == null || eia.getElement(i).intValue() < 0) {
-                            throw new TopoDataException("SDO_ELEM_INFO value is invalid");
+                            throw new TopoDataException(INVALID_ELEM_INFO);
                         }
                     }
                 }
@@ -5031,7 +5031,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
                             || (tgType == 3 && (etype != 3 && etype != 1003 && etype != 2003))
                             || (tgType == 4 && (etype != 1 && etype != 2 && etype != 3
                                     && etype != 1003 && etype != 2003)))
-                        throw new TopoDataException("unsupported or invalid element type found: "
+                        throw new TopoDataException(INVALID_ELEM_TYPE + ": "
                                 + eia.getElement(i + 1));
                     else { // interpretation must be valid also for non topology elements
                         interp = eia.getElement(i + 2).intValue();
@@ -5044,7 +5044,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
                                 || (tgType == 4 && ((etype == 1 && interp < 1)
                                         || (etype == 2 && interp != 1) || (etype == 3 && interp != 1))))
                             throw new TopoDataException(
-                                    "unsupported or invalid element interpretation found");
+                                    INVALID_ELEM_INTERPRETATION);
                     }
 
                 }
@@ -5054,11 +5054,11 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
                 int length = (int) oa.length();
                 // Ordinates are x,y pairs, so an odd count or any null entry is rejected.
                 if (length % 2 != 0)
-                    throw new TopoDataException("SDO_ORDINATES value is invalid");
+                    throw new TopoDataException(INVALID_ORDINATES);
                 else {
                     for (int i = 0; i < length; i++) {
                         if (oa.getElement(i) == null) {
-                            throw new TopoDataException("SDO_ORDINATES value is invalid");
+                            throw new TopoDataException(INVALID_ORDINATES);
                         }
                     }
                 }
@@ -5068,7 +5068,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             if (point != null
                     && (((point.getX() == null || point.getY() == null) && eia == null && oa == null)
                             || ((topoType.intValue() != 1) && (eia == null && oa == null)))) {
-                throw new TopoDataException("SDO_GEOMETRY value is invalid");
+                throw new TopoDataException(INVALID_SDO_GEOMETRY);
             }
 
             switch (geotype.intValue()) {
@@ -5086,7 +5086,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
                         // only one point expected
                         (oa != null && ((oa.length()) != 2))) {
                     // regardless, only one point expected
-                    throw new TopoDataException("SDO_GEOMETRY value is invalid");
+                    throw new TopoDataException(INVALID_SDO_GEOMETRY);
                 }
                 break; //point and points
             case 2002:
@@ -5095,7 +5095,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
                 if ((eia != null && ((eia.length() / 3) != 1)) || //only one element expected
                         ((oa != null && (oa.length()) < 4))) {
                     // minimum ordinate will be 4
-                    throw new TopoDataException("SDO_GEOMETRY value is invalid");
+                    throw new TopoDataException(INVALID_SDO_GEOMETRY);
                 }
                 break; //curve
             case 5:
@@ -5106,7 +5106,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
                         (eia != null && oa != null
                                 && eia.getElement(2L).intValue() != oa.length() / 2)) {
                     // number of ordinates must be equal to interpretation
-                    throw new TopoDataException("SDO_GEOMETRY value is invalid");
+                    throw new TopoDataException(INVALID_SDO_GEOMETRY);
                 }
                 break;
             case 3:
@@ -5118,7 +5118,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
                 if ((oa != null) && ((oa.length()) < 8)) {
                     // minimum ordinate will be 8
                     // each polygon needs to have at least 8 ordinates
-                    throw new TopoDataException("SDO_GEOMETRY value is invalid");
+                    throw new TopoDataException(INVALID_SDO_GEOMETRY);
                 }
                 break; // polygon and solid polygon
             case 6:
@@ -5126,7 +5126,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
                 if ((oa != null) && ((oa.length()) < 4)) {
                     // minimum ordinate will be 4
                     // each section needs to have at least 4 ordinates
-                    throw new TopoDataException("SDO_GEOMETRY value is invalid");
+                    throw new TopoDataException(INVALID_SDO_GEOMETRY);
                 }
                 break; // line & multiple lines (linear geometry)
             }
@@ -5171,7 +5171,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
                 } catch (SQLException e) {
                     e.printStackTrace();
                     throw new TopoDataException(
-                            "table schema, table name or column name not found in topology metadata");
+                            INVALID_TABLE_OR_COLUMN_NAME);
                 } finally {
                     if (rs != null) {
                         try {
@@ -5275,7 +5275,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 		                     } catch (SQLException e) {
 				                  e.printStackTrace();
                      	          throw new TopoDataException(
-				                         "table schema, table name or column name not found in topology metadata");
+				                         INVALID_TABLE_OR_COLUMN_NAME);
 		                     } finally {
 		                    	 if (rs != null) {
 		                              try {
@@ -5321,7 +5321,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
     		                     } catch (SQLException e) {
     				                  e.printStackTrace();
     		                     	          throw new TopoDataException(
-    				                         "table schema, table name or column name not found in topology metadata");
+    				                         INVALID_TABLE_OR_COLUMN_NAME);
     		                     } finally {
     		                    	 if (rs != null) {
     		                              try {
@@ -5871,7 +5871,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			if ((oconn != null) && (osavepoint != null)) {
 				try {
 					oconn.oracleRollback(osavepoint);
-					System.out.println("TopoMapWrapper: transaction is rolled back to savepoint at the beginning of the call");
+					System.out.println(MSG_RB_SAVEPOINT);
 				}
 				catch (SQLException e2) {
 				}
