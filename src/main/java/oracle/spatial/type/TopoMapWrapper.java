@@ -309,7 +309,7 @@ public class TopoMapWrapper
          xmin.doubleValue() > xmax.doubleValue() || ymin.doubleValue() > ymax.doubleValue())
          throw new TopoDataException(MSG_INVALID_WIN_VALUES);
   }
-  private static void checkTopoMapParams(int nodecnt, int edgecnt, int facecnt) 
+  private static void checkTopoMapParams(int edgecnt, int nodecnt, int facecnt) 
                                                 throws TopoDataException 
   {
       // Zero counts are allowed; only negative estimates are rejected.
@@ -648,12 +648,10 @@ public class TopoMapWrapper
 		return coords;
 	}
 
-	private static TopoMap createMap(String topoName, int cacheSize, int nodePK,
-		int edgePK) throws SQLException, TopoEntityNotFoundException {
-		TopoMap map = null;
+	private static TopoMap createMap(String topoName, int numEdges, int numNodes,
+		int numFaces) throws SQLException, TopoEntityNotFoundException {
 		// Builds the map on the shared connection held in oconn.
-		map = new TopoMap(oconn, topoName, cacheSize, nodePK, edgePK);
-		return map;
+		return new TopoMap(oconn, topoName, numEdges, numNodes, numFaces);
 	}
 	private static void setSavepoint() throws SQLException {
 		// Only one savepoint is held, and a new call replaces the previous one.
@@ -661,17 +659,17 @@ public class TopoMapWrapper
 	}
 
 	public static synchronized void createTopoMap(String topoName, String mapName,
-		int cacheSize, int nodePK, int edgePK) throws
+		int numEdges, int numNodes, int numFaces) throws
 		TopoDataException, Exception {
 		String tmpstr;
 		TopoMap map = null;
 		try {
 			tmpstr = checkNewMapParam(mapName);
 			topoName = checkTopoParam(topoName);
-			checkTopoMapParams(cacheSize, nodePK, edgePK);
+			checkTopoMapParams(numEdges, numNodes, numFaces);
 			// The map is registered only after construction succeeds, so a failed create leaves no
 			// entry under the name.
-			map = createMap(topoName, cacheSize, nodePK, edgePK);
+			map = createMap(topoName, numEdges, numNodes, numFaces);
 			topomaps.put(tmpstr, map);
 		} catch (TopoDataException tde) {
 			throw tde;
@@ -685,8 +683,8 @@ public class TopoMapWrapper
 	}
 	public static synchronized void createTopoMap(String topoName, String mapName)
 		throws TopoDataException, Exception {
-		// Fills in the default cache size and node and edge key values.
-		createTopoMap(topoName, mapName, 100, 80, 30);
+		// Fills in the default numbers of edges, nodes and faces.
+		createTopoMap(topoName, mapName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 	}
 	/**
 	 * Produces "(map, topology, updatable), (map, topology, read-only)" in HashMap iteration
@@ -2745,7 +2743,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       // back. A value of zero or less becomes 100.
       int windowSize = checkCapacityParam(capacity);
       // the default initial capa is 100
-      windowSize = windowSize <= 0 ? 100 : windowSize;
+      windowSize = windowSize <= 0 ? RTREE_SEARCH_CAPACITY : windowSize;
       ArrayList faceList = new ArrayList(windowSize);
 
       boolean success = ((TopoMap)topomaps.get(topomap_name)).searchFaceRTree(wincoords, faceList);
@@ -2785,7 +2783,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
       int windowSize = checkCapacityParam(capacity);
       // the default initial capa is 100
-      windowSize = windowSize <= 0 ? 100 : windowSize;
+      windowSize = windowSize <= 0 ? RTREE_SEARCH_CAPACITY : windowSize;
       ArrayList edgeList = new ArrayList(windowSize);
 
       boolean success = ((TopoMap)topomaps.get(topomap_name)).searchEdgeRTree(wincoords, edgeList);
@@ -2872,47 +2870,47 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
   public static synchronized SdoNumberArray getNodeChanges() 
     throws TopoDataException, Exception {
-    return getModificationList(1);
+    return getModificationList(NODE_CHANGES);
   }
 
   public static synchronized SdoNumberArray getEdgeChanges() 
     throws TopoDataException, Exception {
-    return getModificationList(2);
+    return getModificationList(EDGE_CHANGES);
   }
 
   public static synchronized SdoNumberArray getFaceChanges() 
     throws TopoDataException, Exception {
-    return getModificationList(3);
+    return getModificationList(FACE_CHANGES);
   }
 
   public static synchronized SdoNumberArray getNodeAdditions() 
     throws TopoDataException, Exception {
-    return getModificationList(4);
+    return getModificationList(NODE_ADDITIONS);
   }
 
   public static synchronized SdoNumberArray getEdgeAdditions() 
     throws TopoDataException, Exception {
-    return getModificationList(5);
+    return getModificationList(EDGE_ADDITIONS);
   }
 
   public static synchronized SdoNumberArray getFaceAdditions() 
     throws TopoDataException, Exception {
-    return getModificationList(6);
+    return getModificationList(FACE_ADDITIONS);
   }
 
   public static synchronized SdoNumberArray getNodeDeletions() 
     throws TopoDataException, Exception {
-    return getModificationList(7);
+    return getModificationList(NODE_DELETIONS);
   }
 
   public static synchronized SdoNumberArray getEdgeDeletions() 
     throws TopoDataException, Exception {
-    return getModificationList(8);
+    return getModificationList(EDGE_DELETIONS);
   }
 
   public static synchronized SdoNumberArray getFaceDeletions() 
     throws TopoDataException, Exception {
-    return getModificationList(9);
+    return getModificationList(FACE_DELETIONS);
   }
 
   private static synchronized SdoNumberArray getModificationList(int changeType)
@@ -2929,34 +2927,34 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
       ArrayList tempList = null;
 
-      // Codes 1 to 9 must stay in step with the public getNode/Edge/Face Changes, Additions and
+      // The codes must stay in step with the public getNode/Edge/Face Changes, Additions and
       // Deletions methods above.
       switch (changeType) {
-      case 1:
+      case NODE_CHANGES:
         tempList = topoMap.getNodeChanges();
         break;
-      case 2:
+      case EDGE_CHANGES:
         tempList = topoMap.getEdgeChanges();
         break;
-      case 3:
+      case FACE_CHANGES:
         tempList = topoMap.getFaceChanges();
         break;
-      case 4:
+      case NODE_ADDITIONS:
         tempList = topoMap.getNodeAdditions();
         break;
-      case 5:
+      case EDGE_ADDITIONS:
         tempList = topoMap.getEdgeAdditions();
         break;
-      case 6:
+      case FACE_ADDITIONS:
         tempList = topoMap.getFaceAdditions();
         break;
-      case 7:
+      case NODE_DELETIONS:
         tempList = topoMap.getNodeDeletions();
         break;
-      case 8:
+      case EDGE_DELETIONS:
         tempList = topoMap.getEdgeDeletions();
         break;
-      case 9:
+      case FACE_DELETIONS:
         tempList = topoMap.getFaceDeletions();
         break;
       default:
@@ -3058,7 +3056,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
       // The map is built only after the savepoint exists, so its loads and edits fall inside the
       // rollback range.
-      topoMap = createMap(topology_name, 100, 80, 30);
+      topoMap = createMap(topology_name, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
       Point2DD []coords = getEdgeCoordsFromGeom(edgeGeom, topoMap);
 
@@ -3133,7 +3131,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
       setSavepoint();
       
-      topoMap = createMap(topology_name, 100, 80, 30);
+      topoMap = createMap(topology_name, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
       Point2DD node_coord = null;
       // When is2D is false, node_coord stays null. addNode then gets a null coordinate together
@@ -3234,7 +3232,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       //of the operation will cause roll back to this save point.
       TopoMapWrapper.setSavepoint();
       
-      map = TopoMapWrapper.createMap(topoName, 100, 80, 30);
+      map = TopoMapWrapper.createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
       //check input
       Point2DD xy = null;
@@ -3335,7 +3333,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       //savepoint at the beginnig of the transaction. Any failure in the life
       //of the operation will cause roll back to this save point.
       TopoMapWrapper.setSavepoint();
-      map = TopoMapWrapper.createMap(topoName, 100, 80, 30);
+      map = TopoMapWrapper.createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
       //check input
       coord = TopoMapWrapper.getNodeCoordFromGeom(nodeGeom, map);
@@ -3397,7 +3395,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       //savepoint at the beginnig of the transaction. Any failure in the life
       //of the operation will cause roll back to this save point.
       TopoMapWrapper.setSavepoint();
-      map = TopoMapWrapper.createMap(topoName, 100, 80, 30);
+      map = TopoMapWrapper.createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
       //check input
       coord = TopoMapWrapper.getNodeCoordFromGeom(nodeGeom, map);
@@ -3463,7 +3461,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       //savepoint at the beginnig of the transaction. Any failure in the life
       //of the operation will cause roll back to this save point.
       TopoMapWrapper.setSavepoint();
-      map = TopoMapWrapper.createMap(topoName, 100, 80, 30);
+      map = TopoMapWrapper.createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
       //check input
       coord = TopoMapWrapper.getNodeCoordFromXY(xcoord, ycoord);
@@ -3526,7 +3524,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       //savepoint at the beginnig of the transaction. Any failure in the life
       //of the operation will cause roll back to this save point.
       TopoMapWrapper.setSavepoint();
-      map = TopoMapWrapper.createMap(topoName, 100, 80, 30);
+      map = TopoMapWrapper.createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
       
       //check input
       coord = TopoMapWrapper.getNodeCoordFromXY(xcoord, ycoord);
@@ -3585,7 +3583,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       topoName = TopoMapWrapper.checkTopoParam(topoName);
       TopoMapWrapper.checkNodeIdParam(nodeId);
       
-      map = TopoMapWrapper.createMap(topoName, 100, 80, 30);
+      map = TopoMapWrapper.createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
                                
       coord = map.loadNode(nodeId.intValue()).getCoord();
 
@@ -3655,7 +3653,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       //savepoint at the beginnig of the transaction. Any failure in the life
       //of the operation will cause roll back to this save point.
       TopoMapWrapper.setSavepoint();
-      map = TopoMapWrapper.createMap(topoName, 100, 80, 30);
+      map = TopoMapWrapper.createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
       newNodeCoord = TopoMapWrapper.getNodeCoordFromGeom(nodeGeom, map);
 
@@ -3750,7 +3748,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       //savepoint at the beginnig of the transaction. Any failure in the life
       //of the operation will cause roll back to this save point.
       TopoMapWrapper.setSavepoint();
-      map = TopoMapWrapper.createMap(topoName, 100, 80, 30);
+      map = TopoMapWrapper.createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
       newNodeCoord = TopoMapWrapper.getNodeCoordFromXY(xcoord, ycoord);
 
@@ -3880,7 +3878,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
         }
       }
      
-      map = TopoMapWrapper.createMap(topoName, 100, 80, 30);
+      map = TopoMapWrapper.createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
       
       Point2DD tmppoint = map.loadNode(nodeId.intValue()).getCoord();
       if (tmppoint.x < minx) {
@@ -4010,7 +4008,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       //of the operation will cause roll back to this save point.
       TopoMapWrapper.setSavepoint();
 
-      map = TopoMapWrapper.createMap(topoName, 100, 80, 30);
+      map = TopoMapWrapper.createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
       Point2DD coord = map.loadNode(nodeId.intValue()).getCoord();   
       map.loadWindow(coord.x, coord.y, coord.x, coord.y, true);
@@ -4119,7 +4117,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
       setSavepoint();         // set a save point
 
-      topoMap = createMap(tnme, 100,80,30);
+      topoMap = createMap(tnme, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
       Point2DD nodeCoord = topoMap.loadNode(startNode.intValue()).getCoord();
       double x1 = nodeCoord.getX();
@@ -4212,7 +4210,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
       setSavepoint();                //set a save point
 
-      topoMap = createMap(tnme, 1000,800,300);
+      topoMap = createMap(tnme, HASH_EDGES_WHOLE, HASH_NODES_WHOLE, HASH_FACES_WHOLE);
 
       // load all from database
       topoMap.loadTopology(true, false);
@@ -4280,7 +4278,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
       setSavepoint();          // set a save point
 
-      topoMap = createMap(tnme, 100,80,30);
+      topoMap = createMap(tnme, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
       Point2DD[] removingCoords = topoMap.loadEdge(edgeId.intValue()).getCoords();
 
@@ -5451,7 +5449,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			checkSingleUpdatable("");
 
 			// The same createMap arguments are used by every entry point in this class.
-			topoMap = createMap(topologyName, 100, 0x50, 30);
+			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			Point2DD extents = getNodeCoordFromGeom(geometry, topoMap);
 			// A window of zero size at the point. Updating calls pass true to loadWindow, and
@@ -5503,7 +5501,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
 			// The map must exist before the MBR is computed, because computeMBRFromOrdinates takes
 			// it as an argument.
-			topoMap = createMap(topologyName, 100, 0x50, 30);
+			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			double[] ordinates = computeMBRFromOrdinates(geometry, topoMap);
 			topoMap.loadWindow(ordinates[0], ordinates[1],
@@ -5552,7 +5550,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			topologyName = checkTopoParam(topologyName);
 			checkSingleUpdatable("");
 
-			topoMap = createMap(topologyName, 100, 0x50, 30);
+			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			double[] ordinates = computeMBRFromOrdinates(geometry, topoMap);
 			topoMap.loadWindow(ordinates[0], ordinates[1],
@@ -5605,7 +5603,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			Point2DD pt = new Point2DD(geometry.getElement(0L).doubleValue(), geometry
 					.getElement(1L).doubleValue());
 
-			topoMap = createMap(topologyName, 100, 0x50, 30);
+			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			topoMap.loadWindow(pt.x, pt.y, pt.x, pt.y, true);
 			points = topoMap.addPointGeometry(pt);
@@ -5650,7 +5648,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			Point2DD[] curve = get2DCurveFromCoords(geometry);
 			double[] ordinates = computeMBRFromCoords(curve);
 
-			topoMap = createMap(topologyName, 100, 0x50, 30);
+			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			topoMap.loadWindow(ordinates[0], ordinates[1],
 					ordinates[2], ordinates[3], true);
@@ -5698,7 +5696,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			Point2DD[] curve = get2DCurveFromCoords(geometry);
 			double[] ordinates = computeMBRFromCoords(curve);
 
-			topoMap = createMap(topologyName, 100, 0x50, 30);
+			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			topoMap.loadWindow(ordinates[0], ordinates[1],
 					ordinates[2], ordinates[3], true);
@@ -5747,7 +5745,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			checkEdgeIdParam(edgeId);
 
 			// No window is loaded here, so on both paths only closeStmt is called.
-			topoMap = createMap(topologyName, 100, 0x50, 30);
+			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			Edge edge = topoMap.loadEdge(edgeId.intValue());
 			Point2DD[] points = edge.getCoords();
@@ -5804,7 +5802,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			// point.
 			setSavepoint();
 
-			topoMap = createMap(topologyName, 100, 0x50, 30);
+			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			Point2DD[] points = getEdgeCoordsFromGeom(
 					geometry, topoMap);
@@ -5889,7 +5887,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 		int faceId;
 		try {
 			topologyName = checkTopoParam(topologyName);
-			topoMap = createMap(topologyName, 100, 0x50, 30);
+			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			Point2DD point = getNodeCoordFromGeom(geometry, topoMap);
 
@@ -5928,7 +5926,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 		int faceId;
 		try {
 			topologyName = checkTopoParam(topologyName);
-			topoMap = createMap(topologyName, 100, 0x50, 30);
+			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			Point2DD point = getNodeCoordFromXY(x, y);
 
@@ -5969,7 +5967,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			topologyName = checkTopoParam(topologyName);
 			checkNodeIdParam(nodeId);
 
-			topoMap = createMap(topologyName, 100, 0x50, 30);
+			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			// The node is loaded first only to learn its coordinate, so the window can be placed
 			// on it.
@@ -6019,7 +6017,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			topologyName = checkTopoParam(topologyName);
 			checkNodeIdParam(node);
 
-			topoMap = createMap(topologyName, 100, 0x50, 30);
+			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			Point2DD point = topoMap.loadNode(node.intValue()).getCoord();
 			topoMap.loadWindow(point.x, point.y, point.x, point.y, false);
@@ -6067,7 +6065,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			topologyName = checkTopoParam(topologyName);
 			checkEdgeIdParam(edge);
 
-			topoMap = createMap(topologyName, 100, 0x50, 30);
+			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			// The edge record is loaded directly, and then a window covering its MBR is loaded as
 			// well.
@@ -6125,7 +6123,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			int face = checkFaceIdParam(faceId);
 			int boundary = checkOptionParam(boundaryType);
 
-			topoMap = createMap(topologyName, 100, 0x50, 30);
+			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			// For face -1 the whole topology is loaded. For any other face, a window spanning the
 			// two corners of its MBR is loaded.
@@ -6185,7 +6183,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	    s = checkTopoParam(s);
 	    // Each call builds a fresh map with the small sizes. It is released on both paths, so
 	    // nothing is kept between calls.
-	    currentmap = createMap(s, 1 * 100, 1 * 80, 1 * 30);
+	    currentmap = createMap(s, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 	    Point2DD ptarr = getNodeCoordFromGeom(geometry, currentmap);
 	    pt1 = ptarr;
 	    // The window shrinks to the single query point, since x1 = x2 and y1 = y2.
@@ -6228,7 +6226,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	TopoMap currentmap = null;
 	try {
 	    s = checkTopoParam(s);
-	    currentmap = createMap(s, 1 * 100, 1 * 80, 1 * 30);
+	    currentmap = createMap(s, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 	    Point2DD ptarr = getNodeCoordFromXY(x, y);
 	    currentmap.loadWindow(ptarr.x, ptarr.y, ptarr.x, ptarr.y, false);
 	    nearestNode = currentmap.getNearestNode(ptarr);
@@ -6268,7 +6266,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	Point2DD pt1 = null;
 	try {
 	    s = checkTopoParam(s);
-	    currentmap = createMap(s, 1 * 100, 1 * 80, 1 * 30);
+	    currentmap = createMap(s, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 	    Point2DD ptarr = getNodeCoordFromGeom(geometry, currentmap);
 	    pt1 = ptarr;
 	    currentmap.loadWindow(pt1.x, pt1.y, pt1.x, pt1.y, false);
@@ -6307,7 +6305,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	TopoMap currentmap = null;
 	try {
 	    s = checkTopoParam(s);
-	    currentmap = createMap(s, 1 * 100, 1 * 80, 1 * 30);
+	    currentmap = createMap(s, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 	    Point2DD ptarr = getNodeCoordFromXY(x, y);
 	    currentmap.loadWindow(ptarr.x, ptarr.y, ptarr.x, ptarr.y, false);
 	    nearestEdge = currentmap.getNearestEdge(ptarr);
@@ -6370,9 +6368,8 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
         int cannedLevel = -1;
 	try {
 	    String subName = checkTopoParam(s);
-	    // Whole-topology validation uses ten times the per-call sizes of the windowed calls: 1000,
-	    // 800 and 300 instead of 100, 80 and 30.
-	    currentmap = createMap(subName, 10 * 100, 10 * 80, 10 * 30);
+	    // Whole-topology validation uses the whole-topology sizes, not those of the windowed calls.
+	    currentmap = createMap(subName, HASH_EDGES_WHOLE, HASH_NODES_WHOLE, HASH_FACES_WHOLE);
 	    // The lock flag is parsed only after the map exists. If parsing fails, cannedBoolLock is
 	    // still false, so the catch block releases the map with clearCache rather than rollbackDB.
 	    cannedBoolLock = checkBoolStringParam(strLock);
@@ -6457,7 +6454,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	    // The window is checked before a map is created, so a bad window fails with nothing to
 	    // release.
 	    checkWinParams(x1, y1, x2, y2);
-	    currentmap = createMap(s, 1 * 100, 1 * 80, 1 * 30);
+	    currentmap = createMap(s, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 	    cannedBoolLock = checkBoolStringParam(strLock);
 	    if (cannedBoolLock) {
 		checkSingleUpdatable("");
