@@ -1362,20 +1362,20 @@ public static synchronized NUMBER addIsolatedNode(String topoName, NUMBER x, NUM
 public static synchronized void moveNode(String topoName, NUMBER nodeId, SdoEdgeArray edges_coords) 
                 throws TopoDataException, InvalidTopoOperationException, SQLException, Exception
 {
-    // Uses one-element holders whose results are dropped, and passes "TRUE" for ignoreIntAdj.
+    // Uses one-element holders whose results are dropped, and passes "TRUE" for allowIsoMoves.
     moveNode(topoName, nodeId, edges_coords, new SdoNumberArray[1], new SdoNumberArray[1], "TRUE");
 }
   
-  public static synchronized void moveNode(String topoName, NUMBER nodeId, SdoEdgeArray edges_coords, SdoNumberArray[] facesUpdated, SdoNumberArray[] edgesUpdated, String ignoreIntAdj)
+  public static synchronized void moveNode(String topoName, NUMBER nodeId, SdoEdgeArray edges_coords, SdoNumberArray[] movedIsoNodes, SdoNumberArray[] movedIsoEdges, String allowIsoMoves)
         throws TopoDataException, InvalidTopoOperationException, SQLException, Exception
   {
     if( topoName == null )
-         moveNodeInTopoMap(nodeId, edges_coords, facesUpdated, edgesUpdated, ignoreIntAdj);
+         moveNodeInTopoMap(nodeId, edges_coords, movedIsoNodes, movedIsoEdges, allowIsoMoves);
     else
-         moveNodeInTopology(topoName, nodeId, edges_coords, facesUpdated, edgesUpdated, ignoreIntAdj);
+         moveNodeInTopology(topoName, nodeId, edges_coords, movedIsoNodes, movedIsoEdges, allowIsoMoves);
   }
   
-  private static synchronized void moveNodeInTopoMap(NUMBER nodeId, SdoEdgeArray edges_coords, SdoNumberArray[] facesUpdated, SdoNumberArray[] edgesUpdated, String ignoreIntAdj)
+  private static synchronized void moveNodeInTopoMap(NUMBER nodeId, SdoEdgeArray edges_coords, SdoNumberArray[] movedIsoNodes, SdoNumberArray[] movedIsoEdges, String allowIsoMoves)
 		  throws TopoDataException, SQLException, InvalidTopoOperationException, Exception
   {
     String topoMapName = null;
@@ -1383,14 +1383,14 @@ public static synchronized void moveNode(String topoName, NUMBER nodeId, SdoEdge
     {
       topoMapName       = getUpdatableMap();
       checkNodeIdParam(nodeId);
-      // facesUpdated and edgesUpdated act as out parameters. Only element 0 of each is written,
+      // movedIsoNodes and movedIsoEdges act as out parameters. Only element 0 of each is written,
       // after the move succeeds.
-      checkMovedParams(facesUpdated, edgesUpdated);
-      boolean ignoreIntAdjFlag = checkBoolStringParam(ignoreIntAdj);
+      checkMovedParams(movedIsoNodes, movedIsoEdges);
+      boolean allowIsoMovesFlag = checkBoolStringParam(allowIsoMoves);
       int edgesCount = checkEdgesCoordsParam(edges_coords);
       Point2DD[][] edgeCoords = new Point2DD[edgesCount][];
-      ArrayList facesUpdatedList = new ArrayList();
-      ArrayList edgesUpdatedList = new ArrayList();
+      ArrayList movedIsoNodesList = new ArrayList();
+      ArrayList movedIsoEdgesList = new ArrayList();
       TopoMap topomap = (TopoMap)topomaps.get(topoMapName);
       for (int ii = 0; ii < edgesCount; ii++) 
       {
@@ -1406,23 +1406,23 @@ public static synchronized void moveNode(String topoName, NUMBER nodeId, SdoEdge
         }
       }
       // The map fills these lists with Integer ids, which the casts below depend on.
-      topomap.moveNode(nodeId.intValue(), edgeCoords, facesUpdatedList, edgesUpdatedList, ignoreIntAdjFlag);
-      int len = facesUpdatedList.size();
-      NUMBER[] faces = new NUMBER[len];
+      topomap.moveNode(nodeId.intValue(), edgeCoords, movedIsoNodesList, movedIsoEdgesList, allowIsoMovesFlag);
+      int len = movedIsoNodesList.size();
+      NUMBER[] isoNodes = new NUMBER[len];
       for(int i=0; i<len; i++)
       {
-        faces[i] = new NUMBER(((Integer)facesUpdatedList.get(i)).intValue());
+        isoNodes[i] = new NUMBER(((Integer)movedIsoNodesList.get(i)).intValue());
       }
       // An empty list still yields an empty SdoNumberArray, never a null slot.
-      facesUpdated[0] = new SdoNumberArray(faces);
+      movedIsoNodes[0] = new SdoNumberArray(isoNodes);
       
-      len = edgesUpdatedList.size();
-      NUMBER[] edges = new NUMBER[len];
+      len = movedIsoEdgesList.size();
+      NUMBER[] isoEdges = new NUMBER[len];
       for(int i=0; i<len; i++)
       {
-        edges[i] = new NUMBER(((Integer)edgesUpdatedList.get(i)).intValue());
+        isoEdges[i] = new NUMBER(((Integer)movedIsoEdgesList.get(i)).intValue());
       }
-      edgesUpdated[0] = new SdoNumberArray(edges);
+      movedIsoEdges[0] = new SdoNumberArray(isoEdges);
     } 
     catch (TopoDataException tde) {
        throw tde;
@@ -1634,20 +1634,20 @@ private static synchronized void removeObsoleteNodesFromTopoMap()
   public static synchronized void moveEdge(String topoName, NUMBER edgeId, NUMBER x, NUMBER y, SdoNumberArray edge_coords)        
       throws TopoDataException, InvalidTopoOperationException, SQLException, Exception
   {
-  // Same defaults as moveNode: holders whose results are dropped, and ignoreIntAdj "TRUE".
+  // Same defaults as moveNode: holders whose results are dropped, and allowIsoMoves "TRUE".
   moveEdge(topoName, edgeId, x, y, edge_coords, new SdoNumberArray[1], new SdoNumberArray[1], "TRUE");
   }
 
-   public static synchronized void moveEdge(String topoName, NUMBER edgeId, NUMBER x, NUMBER y, SdoNumberArray edge_coords, SdoNumberArray[] facesUpdated, SdoNumberArray[] edgesUpdated, String ignoreIntAdj)          
+   public static synchronized void moveEdge(String topoName, NUMBER edgeId, NUMBER x, NUMBER y, SdoNumberArray edge_coords, SdoNumberArray[] movedIsoNodes, SdoNumberArray[] movedIsoEdges, String allowIsoMoves)          
        throws TopoDataException, InvalidTopoOperationException, SQLException, Exception
    {
      if( topoName == null )
-         moveEdgeInTopoMap(edgeId, x, y, edge_coords, facesUpdated, edgesUpdated, ignoreIntAdj);
+         moveEdgeInTopoMap(edgeId, x, y, edge_coords, movedIsoNodes, movedIsoEdges, allowIsoMoves);
      else
-         moveEdgeInTopology(topoName, edgeId, x, y, edge_coords, facesUpdated, edgesUpdated, ignoreIntAdj);
+         moveEdgeInTopology(topoName, edgeId, x, y, edge_coords, movedIsoNodes, movedIsoEdges, allowIsoMoves);
    }
  
-  private static synchronized void moveEdgeInTopoMap(NUMBER edgeId, NUMBER x, NUMBER y, SdoNumberArray edge_coords, SdoNumberArray[] facesUpdated, SdoNumberArray[] edgesUpdated, String ignoreIntAdj)          
+  private static synchronized void moveEdgeInTopoMap(NUMBER edgeId, NUMBER x, NUMBER y, SdoNumberArray edge_coords, SdoNumberArray[] movedIsoNodes, SdoNumberArray[] movedIsoEdges, String allowIsoMoves)          
           throws TopoDataException, InvalidTopoOperationException, SQLException, Exception
   {
       String topoMapName = null;
@@ -1659,34 +1659,34 @@ private static synchronized void removeObsoleteNodesFromTopoMap()
         // coordinates.
         checkNodeIdParam(x);
         checkNodeIdParam(y);
-        checkMovedParams(facesUpdated, edgesUpdated);
-        boolean ignoreIntAdjFlag = checkBoolStringParam(ignoreIntAdj);
+        checkMovedParams(movedIsoNodes, movedIsoEdges);
+        boolean allowIsoMovesFlag = checkBoolStringParam(allowIsoMoves);
         // The returned count is used as a point count. The loop reads ordinates 0 to 2*count-1, so
         // for 3 points it reads indices 0 to 5 of edge_coords.
         int edgesCount = checkEdgeCoordsParam(edge_coords);
         Point2DD[] edgeCoords = new Point2DD[edgesCount];
-        ArrayList facesUpdatedList = new ArrayList();
-        ArrayList edgesUpdatedList = new ArrayList();
+        ArrayList movedIsoNodesList = new ArrayList();
+        ArrayList movedIsoEdgesList = new ArrayList();
         TopoMap topomap = (TopoMap)topomaps.get(topoMapName);
         for (int ii = 0, jj=0; ii < edgesCount; ii++,jj+=2) 
              edgeCoords[ii] = new Point2DD(edge_coords.getElement(jj).doubleValue(),
                                            edge_coords.getElement(jj+1).doubleValue()); 
-        topomap.moveEdge(edgeId.intValue(), x.intValue(), y.intValue(), edgeCoords, facesUpdatedList, edgesUpdatedList, ignoreIntAdjFlag);
-        int len = facesUpdatedList.size();
-        NUMBER[] faces = new NUMBER[len];
+        topomap.moveEdge(edgeId.intValue(), x.intValue(), y.intValue(), edgeCoords, movedIsoNodesList, movedIsoEdgesList, allowIsoMovesFlag);
+        int len = movedIsoNodesList.size();
+        NUMBER[] isoNodes = new NUMBER[len];
         for(int i=0; i<len; i++)
         {
-          faces[i] = new NUMBER(((Integer)facesUpdatedList.get(i)).intValue());
+          isoNodes[i] = new NUMBER(((Integer)movedIsoNodesList.get(i)).intValue());
         }
-        // Written only after moveEdge returns. On any exception, facesUpdated[0] and
-        // edgesUpdated[0] keep whatever the caller put there.
-        facesUpdated[0] = new SdoNumberArray(faces);
+        // Written only after moveEdge returns. On any exception, movedIsoNodes[0] and
+        // movedIsoEdges[0] keep whatever the caller put there.
+        movedIsoNodes[0] = new SdoNumberArray(isoNodes);
         
-        len = edgesUpdatedList.size();
-        NUMBER[] edges = new NUMBER[len];
+        len = movedIsoEdgesList.size();
+        NUMBER[] isoEdges = new NUMBER[len];
         for(int i=0; i<len; i++)
-              edges[i] = new NUMBER(((Integer)edgesUpdatedList.get(i)).intValue());
-        edgesUpdated[0] = new SdoNumberArray(edges);
+              isoEdges[i] = new NUMBER(((Integer)movedIsoEdgesList.get(i)).intValue());
+        movedIsoEdges[0] = new SdoNumberArray(isoEdges);
         } 
       catch (TopoDataException tde) {
           throw tde;
@@ -1759,19 +1759,19 @@ private static synchronized void removeObsoleteNodesFromTopoMap()
 public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId, SdoGeometry edge)
         throws TopoDataException, InvalidTopoOperationException, SQLException, Exception
 {
-  // Uses discarded one-element holders and ignoreIntAdj "TRUE", matching the moveNode and moveEdge
+  // Uses discarded one-element holders and allowIsoMoves "TRUE", matching the moveNode and moveEdge
   // shorthands.
   changeEdgeCoords(topoName, edgeId, edge, new SdoNumberArray[1], new SdoNumberArray[1], "TRUE");
 }
 
- public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId, SdoGeometry edge, SdoNumberArray[] facesUpdated, SdoNumberArray[] edgesUpdated, String ignoreIntAdj)
+ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId, SdoGeometry edge, SdoNumberArray[] movedIsoNodes, SdoNumberArray[] movedIsoEdges, String allowIsoMoves)
         throws TopoDataException, InvalidTopoOperationException, SQLException, Exception
  {
     // A null topoName edits the updatable map. Any other value edits the named topology.
     if( topoName == null )
-          changeEdgeCoordsInTopoMap(edgeId, edge, facesUpdated, edgesUpdated, ignoreIntAdj);
+          changeEdgeCoordsInTopoMap(edgeId, edge, movedIsoNodes, movedIsoEdges, allowIsoMoves);
     else
-          changeEdgeCoordsInTopology(topoName, edgeId, edge, facesUpdated, edgesUpdated, ignoreIntAdj);
+          changeEdgeCoordsInTopology(topoName, edgeId, edge, movedIsoNodes, movedIsoEdges, allowIsoMoves);
    
  }
   
@@ -1779,23 +1779,23 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
 
  /**
-  * Replaces the coordinates of an edge in the updatable topo map. The removed node IDs go into
-  * removedNodesBuffer[0] and the removed face IDs into removedFacesBuffer[0], so each array must
-  * have at least one element. Both are written only after changeEdgeCoords returns. If any step
+  * Replaces the coordinates of an edge in the updatable topo map. The IDs of the isolated nodes
+  * and edges that the change moves go into movedIsoNodes[0] and movedIsoEdges[0], so each array
+  * must have at least one element. Both are written only after changeEdgeCoords returns. If any step
   * fails, neither array is touched.
   */
  private static synchronized void changeEdgeCoordsInTopoMap(
                                                NUMBER edgeID, 
                                                SdoGeometry newGeom, 
-                                               SdoNumberArray[] removedNodesBuffer,
-                                               SdoNumberArray[] removedFacesBuffer, 
-                                               String topomapName)
+                                               SdoNumberArray[] movedIsoNodes,
+                                               SdoNumberArray[] movedIsoEdges, 
+                                               String allowIsoMoves)
             throws TopoDataException, InvalidTopoOperationException, 
                    SQLException, java.lang.Exception {
 
         TopoMap topomap = null;
         String mapkey = null;
-        boolean boolTopomapName;
+        boolean allowIsoMovesFlag;
         try { // check the arguments
             // Gets the updatable map key first, so every later step works on the map that the
             // catch blocks will set to read-only on failure.
@@ -1804,28 +1804,28 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             topomap = (TopoMap)topomaps.get(mapkey);
             // The topo map is passed to the conversion, so the lookup must come before this call.
             Point2DD[] pointsD = getEdgeCoordsFromGeom(newGeom, topomap);
-            checkMovedParams(removedNodesBuffer, removedFacesBuffer);
-            boolTopomapName = checkBoolStringParam(topomapName);
-            ArrayList alist1 = new ArrayList();
-            ArrayList alist2 = new ArrayList();
-            // alist1 collects the IDs of removed nodes and alist2 the IDs of removed faces, as
-            // Integer elements. The casts below depend on that element type.
-            topomap.changeEdgeCoords(edgeID.intValue(), pointsD, alist1, 
-                                     alist2, boolTopomapName);
+            checkMovedParams(movedIsoNodes, movedIsoEdges);
+            allowIsoMovesFlag = checkBoolStringParam(allowIsoMoves);
+            ArrayList movedIsoNodesList = new ArrayList();
+            ArrayList movedIsoEdgesList = new ArrayList();
+            // The lists collect the IDs of the moved isolated nodes and edges, as Integer elements.
+            // The casts below depend on that element type.
+            topomap.changeEdgeCoords(edgeID.intValue(), pointsD, movedIsoNodesList, 
+                                     movedIsoEdgesList, allowIsoMovesFlag);
             // n is reused for the second list, and buffer is reallocated to that list's size.
-            int i, n = alist1.size();
+            int i, n = movedIsoNodesList.size();
             NUMBER [] buffer = new NUMBER[n];
             for (i = 0; i < n; i++) {
-                buffer[i] = new NUMBER(((Integer)alist1.get(i)).intValue());
+                buffer[i] = new NUMBER(((Integer)movedIsoNodesList.get(i)).intValue());
             }
-            removedNodesBuffer[0] = 
+            movedIsoNodes[0] = 
                     new SdoNumberArray(buffer);
-            n = alist2.size();
+            n = movedIsoEdgesList.size();
             buffer = new NUMBER[n];
             for (i = 0; i < n; i++) {
-                buffer[i] = new NUMBER(((Integer)alist2.get(i)).intValue());
+                buffer[i] = new NUMBER(((Integer)movedIsoEdgesList.get(i)).intValue());
             }
-            removedFacesBuffer[0] = 
+            movedIsoEdges[0] = 
                     new SdoNumberArray(buffer);
         } catch (TopoDataException tde) {
             throw tde; // no action required
@@ -3807,15 +3807,15 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
   }
 
   /**
-   * Moves node nodeId using the new edge shapes in newCoords. The ids of removed and modified
-   * edges are returned through element 0 of the two array arguments.
+   * Moves node nodeId using the new edge shapes in newCoords. The ids of the moved isolated nodes
+   * and edges are returned through element 0 of the two array arguments.
    */
   private static synchronized void moveNodeInTopology(String topoName,
                                                       NUMBER nodeId,
                                                       SdoEdgeArray newCoords,
-                                                      SdoNumberArray[] removedEdgesIds,
-                                                      SdoNumberArray[] modifiedEdgesIds,
-                                                      String synchronous)
+                                                      SdoNumberArray[] movedIsoNodes,
+                                                      SdoNumberArray[] movedIsoEdges,
+                                                      String allowIsoMoves)
            throws  TopoDataException, Exception {
    
     TopoMap map = null;
@@ -3824,8 +3824,8 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
     int totalEdges = 0;
     SdoNumberArray tmparray;
-    ArrayList removedEdges = null;
-    ArrayList modifiedEdges = null;
+    ArrayList movedIsoNodesList = null;
+    ArrayList movedIsoEdgesList = null;
     double minx = 0.0;
     double miny = 0.0;
     double maxx = 0.0;
@@ -3839,17 +3839,17 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
       TopoMapWrapper.checkNodeIdParam(nodeId);
 
-      TopoMapWrapper.checkMovedParams(removedEdgesIds, modifiedEdgesIds);
+      TopoMapWrapper.checkMovedParams(movedIsoNodes, movedIsoEdges);
 
       // The flag string and the edge coordinates are checked before the map is created, so a bad
       // value fails before anything is loaded.
-      boolean bSynchronous = TopoMapWrapper.checkBoolStringParam(synchronous);
+      boolean allowIsoMovesFlag = TopoMapWrapper.checkBoolStringParam(allowIsoMoves);
 
       totalEdges = TopoMapWrapper.checkEdgesCoordsParam(newCoords);
       
       coords = new Point2DD[totalEdges][];
-      removedEdges = new ArrayList();
-      modifiedEdges = new ArrayList();
+      movedIsoNodesList = new ArrayList();
+      movedIsoEdgesList = new ArrayList();
       // Convert the incoming array of SdoNumberArray to an array of Point2dd arrays....     
 
       tmparray = newCoords.getElement(0L);
@@ -3927,30 +3927,30 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       map.clearCache();
       TopoMapWrapper.setSavepoint();
       map.loadWindow(minx, miny, maxx, maxy, true);
-      map.moveNode(nodeId.intValue(), coords, removedEdges, modifiedEdges, bSynchronous);
+      map.moveNode(nodeId.intValue(), coords, movedIsoNodesList, movedIsoEdgesList, allowIsoMovesFlag);
                             
 //       Now convert the 2 ArrayLists to 2 arrays and return them
-//       in the INPUT/OUTPUT arguments removedEdgesIds and 
-//       modifiedEdgesIds
+//       in the INPUT/OUTPUT arguments movedIsoNodes and 
+//       movedIsoEdges
         
-      NUMBER[] tmpEdgeIds = null;
+      NUMBER[] movedIds = null;
       int ii = 0;
-      totalEdges = removedEdges.size();
-      tmpEdgeIds = new NUMBER[totalEdges];
+      totalEdges = movedIsoNodesList.size();
+      movedIds = new NUMBER[totalEdges];
       for (ii=0; ii<totalEdges; ii++) {
-        tmpEdgeIds[ii] = new NUMBER(((Integer)removedEdges.get(ii)).intValue());  
+        movedIds[ii] = new NUMBER(((Integer)movedIsoNodesList.get(ii)).intValue());  
       }
-      // removedEdgesIds and modifiedEdgesIds serve as output parameters, and only element 0 of
-      // each is written. It receives the edge ids that moveNode put into the lists, which hold
+      // movedIsoNodes and movedIsoEdges serve as output parameters, and only element 0 of
+      // each is written. It receives the ids that moveNode put into the lists, which hold
       // Integer values, hence the cast.
-      removedEdgesIds[0] = new SdoNumberArray(tmpEdgeIds);
+      movedIsoNodes[0] = new SdoNumberArray(movedIds);
       
-      totalEdges = modifiedEdges.size();
-      tmpEdgeIds = new NUMBER[totalEdges];
+      totalEdges = movedIsoEdgesList.size();
+      movedIds = new NUMBER[totalEdges];
       for (ii=0; ii<totalEdges; ii++) {
-        tmpEdgeIds[ii] = new NUMBER(((Integer)modifiedEdges.get(ii)).intValue());
+        movedIds[ii] = new NUMBER(((Integer)movedIsoEdgesList.get(ii)).intValue());
       }
-      modifiedEdgesIds[0] = new SdoNumberArray(tmpEdgeIds);
+      movedIsoEdges[0] = new SdoNumberArray(movedIds);
       
       map.commitDB();
       map.clearCache();
@@ -4059,9 +4059,9 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
    * @param startNode a node ID from node$ for the node the edge starts on
    * @param endNode a node ID from node$ for the node the edge ends on
    * @param coords the new coordinates of the edge as x,y pairs
-   * @param splitEdgesId element 0 receives the edge IDs reported by the move
-   * @param fixedNodesId element 0 receives the node IDs reported by the move
-   * @param moveIsotropic a boolean string passed on to the move
+   * @param movedIsoNodes element 0 receives the IDs of the isolated nodes that the move moves
+   * @param movedIsoEdges element 0 receives the IDs of the isolated edges that the move moves
+   * @param allowIsoMoves a boolean string that allows the move to move isolated nodes and edges
    * @exception TopoDataException when input parameter error occurs
    * @exception Exception other errors
    */
@@ -4072,9 +4072,9 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
     NUMBER startNode,
     NUMBER endNode,
     SdoNumberArray coords,
-    SdoNumberArray[] splitEdgesId,
-    SdoNumberArray[] fixedNodesId,
-    String moveIsotropic)
+    SdoNumberArray[] movedIsoNodes,
+    SdoNumberArray[] movedIsoEdges,
+    String allowIsoMoves)
     throws TopoDataException, Exception
   {
     TopoMap topoMap = null;
@@ -4089,14 +4089,14 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       checkEdgeIdParam(edgeId);
       checkNodeIdParam(startNode);
       checkNodeIdParam(endNode);
-      checkMovedParams(splitEdgesId, fixedNodesId);
-      boolean movei = checkBoolStringParam(moveIsotropic);
+      checkMovedParams(movedIsoNodes, movedIsoEdges);
+      boolean allowIsoMovesFlag = checkBoolStringParam(allowIsoMoves);
 
       // parse the coords
       int movedPoints = checkEdgeCoordsParam(coords);
       Point2DD[] movedCoords = new Point2DD[movedPoints];
-      ArrayList splitEdges = new ArrayList();
-      ArrayList fixedNodes = new ArrayList();
+      ArrayList movedIsoNodesList = new ArrayList();
+      ArrayList movedIsoEdgesList = new ArrayList();
 
       win_xmax = win_xmin = coords.getElement(0).doubleValue();
       win_ymax = win_ymin = coords.getElement(1).doubleValue();
@@ -4138,19 +4138,19 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
       // call core method
       topoMap.moveEdge(edgeId.intValue(), startNode.intValue(), endNode.intValue(), movedCoords,
-                 splitEdges,fixedNodes, movei);
+                 movedIsoNodesList,movedIsoEdgesList, allowIsoMovesFlag);
 
-      int riz = splitEdges.size();
-      NUMBER[] preparedSplit = new NUMBER[riz];
-      for(int i = 0; i< riz; i++ )
-        preparedSplit[i] = new NUMBER(((Integer)splitEdges.get(i)).intValue() );
-      splitEdgesId[0] = new SdoNumberArray(preparedSplit);
+      int nodeCount = movedIsoNodesList.size();
+      NUMBER[] isoNodeIds = new NUMBER[nodeCount];
+      for(int i = 0; i< nodeCount; i++ )
+        isoNodeIds[i] = new NUMBER(((Integer)movedIsoNodesList.get(i)).intValue() );
+      movedIsoNodes[0] = new SdoNumberArray(isoNodeIds);
 
-      int yaz = fixedNodes.size();
-      NUMBER[] preparedFixed = new NUMBER[yaz];
-      for(int i = 0; i< yaz; i++ )
-        preparedFixed[i] = new NUMBER(((Integer)fixedNodes.get(i)).intValue() );
-        fixedNodesId[0] = new SdoNumberArray(preparedFixed);
+      int edgeCount = movedIsoEdgesList.size();
+      NUMBER[] isoEdgeIds = new NUMBER[edgeCount];
+      for(int i = 0; i< edgeCount; i++ )
+        isoEdgeIds[i] = new NUMBER(((Integer)movedIsoEdgesList.get(i)).intValue() );
+        movedIsoEdges[0] = new SdoNumberArray(isoEdgeIds);
 
       topoMap.commitDB();
     topoMap.clearCache();
@@ -5781,11 +5781,11 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	}
 
 	/**
-	 * newEdges[0] and movedEdges[0] are outputs and are filled with the ids collected by
+	 * movedIsoNodes[0] and movedIsoEdges[0] are outputs and are filled with the ids collected by
 	 * changeEdgeCoords. Any failure other than a TopoDataException rolls the connection back to
 	 * the savepoint set at the start of the call.
 	 */
-	private static synchronized void changeEdgeCoordsInTopology(String topologyName, NUMBER edgeId, SdoGeometry geometry, SdoNumberArray[] newEdges, SdoNumberArray[] movedEdges, String moveIsoNodes)
+	private static synchronized void changeEdgeCoordsInTopology(String topologyName, NUMBER edgeId, SdoGeometry geometry, SdoNumberArray[] movedIsoNodes, SdoNumberArray[] movedIsoEdges, String allowIsoMoves)
 			throws TopoDataException, Exception {
 		TopoMap topoMap = null;
 		try
@@ -5795,8 +5795,8 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			checkSingleUpdatable("");
 			checkEdgeIdParam(edgeId);
 			// The out arrays are checked before anything is changed.
-			checkMovedParams(newEdges, movedEdges);
-			boolean b = checkBoolStringParam(moveIsoNodes);
+			checkMovedParams(movedIsoNodes, movedIsoEdges);
+			boolean allowIsoMovesFlag = checkBoolStringParam(allowIsoMoves);
 
 			// The savepoint is set before the map is created. Any rollback below returns to this
 			// point.
@@ -5826,24 +5826,24 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			topoMap.loadWindow(newMbr[0], newMbr[1], newMbr[2], newMbr[3], true);
 			// Raw lists that changeEdgeCoords fills with Integer ids. The loops below cast each
 			// element to Integer.
-			ArrayList new_edges = new ArrayList();
-			ArrayList mov_edges = new ArrayList();
+			ArrayList movedIsoNodesList = new ArrayList();
+			ArrayList movedIsoEdgesList = new ArrayList();
 			topoMap.changeEdgeCoords(edgeId.intValue(), points, 
-					new_edges, mov_edges, b);
+					movedIsoNodesList, movedIsoEdgesList, allowIsoMovesFlag);
 
-			int len = new_edges.size();
-			NUMBER[] edges = new NUMBER[len];
+			int len = movedIsoNodesList.size();
+			NUMBER[] ids = new NUMBER[len];
 			for (int i = 0; i < len; ++i) {
-				edges[i] = new NUMBER(((Integer)new_edges.get(i)).intValue());
+				ids[i] = new NUMBER(((Integer)movedIsoNodesList.get(i)).intValue());
 			}
-			newEdges[0] = new SdoNumberArray(edges);
+			movedIsoNodes[0] = new SdoNumberArray(ids);
 
-			len = mov_edges.size();
-			edges = new NUMBER[len];
+			len = movedIsoEdgesList.size();
+			ids = new NUMBER[len];
 			for (int i = 0; i < len; ++i) {
-				edges[i] = new NUMBER(((Integer)mov_edges.get(i)).intValue());
+				ids[i] = new NUMBER(((Integer)movedIsoEdgesList.get(i)).intValue());
 			}
-			movedEdges[0] = new SdoNumberArray(edges);
+			movedIsoEdges[0] = new SdoNumberArray(ids);
 
 			topoMap.commitDB();
 			topoMap.clearCache();
