@@ -1631,23 +1631,23 @@ private static synchronized void removeObsoleteNodesFromTopoMap()
 }
 
 
-  public static synchronized void moveEdge(String topoName, NUMBER edgeId, NUMBER x, NUMBER y, SdoNumberArray edge_coords)        
+  public static synchronized void moveEdge(String topoName, NUMBER edgeId, NUMBER startNode, NUMBER endNode, SdoNumberArray edge_coords)        
       throws TopoDataException, InvalidTopoOperationException, SQLException, Exception
   {
   // Same defaults as moveNode: holders whose results are dropped, and allowIsoMoves "TRUE".
-  moveEdge(topoName, edgeId, x, y, edge_coords, new SdoNumberArray[1], new SdoNumberArray[1], "TRUE");
+  moveEdge(topoName, edgeId, startNode, endNode, edge_coords, new SdoNumberArray[1], new SdoNumberArray[1], "TRUE");
   }
 
-   public static synchronized void moveEdge(String topoName, NUMBER edgeId, NUMBER x, NUMBER y, SdoNumberArray edge_coords, SdoNumberArray[] movedIsoNodes, SdoNumberArray[] movedIsoEdges, String allowIsoMoves)          
+   public static synchronized void moveEdge(String topoName, NUMBER edgeId, NUMBER startNode, NUMBER endNode, SdoNumberArray edge_coords, SdoNumberArray[] movedIsoNodes, SdoNumberArray[] movedIsoEdges, String allowIsoMoves)          
        throws TopoDataException, InvalidTopoOperationException, SQLException, Exception
    {
      if( topoName == null )
-         moveEdgeInTopoMap(edgeId, x, y, edge_coords, movedIsoNodes, movedIsoEdges, allowIsoMoves);
+         moveEdgeInTopoMap(edgeId, startNode, endNode, edge_coords, movedIsoNodes, movedIsoEdges, allowIsoMoves);
      else
-         moveEdgeInTopology(topoName, edgeId, x, y, edge_coords, movedIsoNodes, movedIsoEdges, allowIsoMoves);
+         moveEdgeInTopology(topoName, edgeId, startNode, endNode, edge_coords, movedIsoNodes, movedIsoEdges, allowIsoMoves);
    }
  
-  private static synchronized void moveEdgeInTopoMap(NUMBER edgeId, NUMBER x, NUMBER y, SdoNumberArray edge_coords, SdoNumberArray[] movedIsoNodes, SdoNumberArray[] movedIsoEdges, String allowIsoMoves)          
+  private static synchronized void moveEdgeInTopoMap(NUMBER edgeId, NUMBER startNode, NUMBER endNode, SdoNumberArray edge_coords, SdoNumberArray[] movedIsoNodes, SdoNumberArray[] movedIsoEdges, String allowIsoMoves)          
           throws TopoDataException, InvalidTopoOperationException, SQLException, Exception
   {
       String topoMapName = null;
@@ -1655,10 +1655,8 @@ private static synchronized void removeObsoleteNodesFromTopoMap()
        {
         topoMapName       = getUpdatableMap();
         checkEdgeIdParam(edgeId);
-        // x and y go through the node-id check and are passed to moveEdge as ints, not as
-        // coordinates.
-        checkNodeIdParam(x);
-        checkNodeIdParam(y);
+        checkNodeIdParam(startNode);
+        checkNodeIdParam(endNode);
         checkMovedParams(movedIsoNodes, movedIsoEdges);
         boolean allowIsoMovesFlag = checkBoolStringParam(allowIsoMoves);
         // The returned count is used as a point count. The loop reads ordinates 0 to 2*count-1, so
@@ -1671,7 +1669,7 @@ private static synchronized void removeObsoleteNodesFromTopoMap()
         for (int ii = 0, jj=0; ii < edgesCount; ii++,jj+=2) 
              edgeCoords[ii] = new Point2DD(edge_coords.getElement(jj).doubleValue(),
                                            edge_coords.getElement(jj+1).doubleValue()); 
-        topomap.moveEdge(edgeId.intValue(), x.intValue(), y.intValue(), edgeCoords, movedIsoNodesList, movedIsoEdgesList, allowIsoMovesFlag);
+        topomap.moveEdge(edgeId.intValue(), startNode.intValue(), endNode.intValue(), edgeCoords, movedIsoNodesList, movedIsoEdgesList, allowIsoMovesFlag);
         int len = movedIsoNodesList.size();
         NUMBER[] isoNodes = new NUMBER[len];
         for(int i=0; i<len; i++)
@@ -3116,7 +3114,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
   // add a node to the topology
   private static synchronized NUMBER addNodeToTopology
       (String topology_name, NUMBER edge_id, SdoGeometry geom, 
-       int option, String is2D)
+       int anchor, String hasCoord)
     throws TopoDataException, Exception {
     boolean transaction_start = false;
     int result = 0;
@@ -3134,11 +3132,11 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       topoMap = createMap(topology_name, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
       Point2DD node_coord = null;
-      // When is2D is false, node_coord stays null. addNode then gets a null coordinate together
-      // with b2D false, and the window is just the edge's MBR.
-      boolean b2D = checkBoolStringParam(is2D);
+      // When hasCoord is false, node_coord stays null. addNode then gets a null coordinate together
+      // with hc false, and the window is just the edge's MBR.
+      boolean hc = checkBoolStringParam(hasCoord);
 
-      if (b2D) {
+      if (hc) {
         node_coord = getNodeCoordFromGeom(geom, topoMap);
       }
 
@@ -3159,7 +3157,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       }
       topoMap.loadWindow(mbr[0], mbr[1], mbr[2], mbr[3], true);
       
-      result = topoMap.addNode(edge_id.intValue(), node_coord, option, b2D);
+      result = topoMap.addNode(edge_id.intValue(), node_coord, anchor, hc);
 
       topoMap.commitDB();
       topoMap.clearCache();
@@ -3210,10 +3208,10 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
    */
   private static synchronized NUMBER addNodeToTopology(String topoName,
                                                        NUMBER edgeNo,
-                                                       NUMBER xcoordOrfaceId,         
+                                                       NUMBER xcoord,         
                                                        NUMBER ycoord,
-                                                       int orgCCW,
-                                                       String onEdge)
+                                                       int anchor,
+                                                       String hasCoord)
            throws TopoDataException, Exception {
            
     TopoMap map = null;
@@ -3238,9 +3236,9 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       Point2DD xy = null;
       // Only when this flag is true are the coordinates read. Otherwise xy stays null, and addNode
       // gets null together with false.
-      boolean bFromGeom = TopoMapWrapper.checkBoolStringParam(onEdge);
-      if (bFromGeom) {
-        xy = TopoMapWrapper.getNodeCoordFromXY(xcoordOrfaceId, ycoord);
+      boolean hc = TopoMapWrapper.checkBoolStringParam(hasCoord);
+      if (hc) {
+        xy = TopoMapWrapper.getNodeCoordFromXY(xcoord, ycoord);
       }
 
       //determine loadWindow
@@ -3267,7 +3265,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       map.loadWindow(mbr[0], mbr[1], mbr[2], mbr[3], true);
 
       //invoke addNode
-      nodeId = map.addNode(edgeNo.intValue(), xy, orgCCW, bFromGeom);
+      nodeId = map.addNode(edgeNo.intValue(), xy, anchor, hc);
       // Changes are committed through the map before its cache and statement are released.
       map.commitDB();
       map.clearCache();
@@ -3623,7 +3621,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
   }
 
   /**
-   * Moves an isolated node to the point in nodeGeom, with synchronous set to false.
+   * Moves an isolated node to the point in nodeGeom, with onFacePerim set to false.
    */
   private static synchronized void moveIsolatedNodeInTopology(String topoName,
                                                               NUMBER nodeId,
@@ -3639,7 +3637,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
   private static synchronized void moveIsolatedNodeInTopology(String topoName,
                                                               NUMBER nodeId,
                                                               SdoGeometry nodeGeom,
-                                                              boolean synchronous)
+                                                              boolean onFacePerim)
            throws TopoDataException, Exception {
 
     TopoMap map = null;
@@ -3658,25 +3656,23 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       newNodeCoord = TopoMapWrapper.getNodeCoordFromGeom(nodeGeom, map);
 
       //determine loadWindow
-      double minx = newNodeCoord.x;
       double maxx = newNodeCoord.x;
-      double miny = newNodeCoord.y;
+      double minx = newNodeCoord.x;
       double maxy = newNodeCoord.y;
+      double miny = newNodeCoord.y;
       Point2DD coord = map.loadNode(nodeId.intValue()).getCoord();
       double x = coord.x;
       double y = coord.y;
       // Each of the four values starts at the new position and is moved toward the node's stored
       // position, so the window covers both ends of the move.
-      if (x > minx) minx = x;
-      if (x < maxx) maxx = x;
-      if (y > miny) miny = y;
-      if (y < maxy) maxy = y;
-      // After the four comparisons minx and miny hold the larger of the old and new coordinates,
-      // and maxx and maxy the smaller. This call therefore still passes the lower-left corner
-      // first. For new (10,5) and old (3,8) it loads the window (3,5)-(10,8).
-      map.loadWindow(maxx, maxy, minx, miny, true);  
+      if (x > maxx) maxx = x;
+      if (x < minx) minx = x;
+      if (y > maxy) maxy = y;
+      if (y < miny) miny = y;
+      // For new (10,5) and old (3,8) it loads the window (3,5)-(10,8).
+      map.loadWindow(minx, miny, maxx, maxy, true);  
       
-      map.moveIsolatedNode(nodeId.intValue(), newNodeCoord, synchronous);
+      map.moveIsolatedNode(nodeId.intValue(), newNodeCoord, onFacePerim);
       map.commitDB();
       map.clearCache();
       map.closeStmt();
@@ -3715,7 +3711,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
   }
 
   /**
-   * Moves an isolated node to (xcoord, ycoord), with synchronous set to false.
+   * Moves an isolated node to (xcoord, ycoord), with onFacePerim set to false.
    */
   private static synchronized void moveIsolatedNodeInTopology(String topoName,
                                                               NUMBER nodeId,
@@ -3733,7 +3729,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
                                                               NUMBER nodeId,
                                                               NUMBER xcoord,         
                                                               NUMBER ycoord,
-                                                              boolean synchronous)
+                                                              boolean onFacePerim)
            throws TopoDataException, Exception {
 
     TopoMap map = null;
@@ -3753,22 +3749,20 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       newNodeCoord = TopoMapWrapper.getNodeCoordFromXY(xcoord, ycoord);
 
       //determine loadWindow
-      double minx = newNodeCoord.x;
       double maxx = newNodeCoord.x;
-      double miny = newNodeCoord.y;
+      double minx = newNodeCoord.x;
       double maxy = newNodeCoord.y;
+      double miny = newNodeCoord.y;
       coord = map.loadNode(nodeId.intValue()).getCoord();
       double x = coord.x;
       double y = coord.y;
-      if (x > minx) minx = x;
-      if (x < maxx) maxx = x;
-      if (y > miny) miny = y;
-      if (y < maxy) maxy = y;
-      // The roles are swapped here too: maxx and maxy end up as the minimum, and minx and miny as
-      // the maximum. The argument order still gives lower-left then upper-right.
-      map.loadWindow(maxx, maxy, minx, miny, true);  
+      if (x > maxx) maxx = x;
+      if (x < minx) minx = x;
+      if (y > maxy) maxy = y;
+      if (y < miny) miny = y;
+      map.loadWindow(minx, miny, maxx, maxy, true);  
       
-      map.moveIsolatedNode(nodeId.intValue(), newNodeCoord, synchronous);
+      map.moveIsolatedNode(nodeId.intValue(), newNodeCoord, onFacePerim);
       map.commitDB();
       map.clearCache();
       map.closeStmt();
@@ -6172,7 +6166,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
 
 
-    private static synchronized NUMBER getNearestNodeFromTopology(String s, SdoGeometry geometry)
+    private static synchronized NUMBER getNearestNodeFromTopology(String topoName, SdoGeometry geometry)
             throws TopoDataException,
                    Exception
     {
@@ -6180,12 +6174,11 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	TopoMap currentmap = null;
 	Point2DD pt1 = null;
 	try {
-	    s = checkTopoParam(s);
+	    topoName = checkTopoParam(topoName);
 	    // Each call builds a fresh map with the small sizes. It is released on both paths, so
 	    // nothing is kept between calls.
-	    currentmap = createMap(s, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
-	    Point2DD ptarr = getNodeCoordFromGeom(geometry, currentmap);
-	    pt1 = ptarr;
+	    currentmap = createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
+	    pt1 = getNodeCoordFromGeom(geometry, currentmap);
 	    // The window shrinks to the single query point, since x1 = x2 and y1 = y2.
 	    currentmap.loadWindow(pt1.x, pt1.y, pt1.x, pt1.y, false);
 	    nearestNode = currentmap.getNearestNode(pt1);
@@ -6214,22 +6207,21 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	    checkORA14552Exception(ex);
 	    throw ex;
 	}
-	NUMBER nearestnode = new NUMBER(nearestNode);
-	return nearestnode;
+	return new NUMBER(nearestNode);
     }
 
-    private static synchronized NUMBER getNearestNodeFromTopology(String s, NUMBER x, NUMBER y)
+    private static synchronized NUMBER getNearestNodeFromTopology(String topoName, NUMBER x, NUMBER y)
             throws TopoDataException,
                    Exception
     {
 	int nearestNode = 0;
 	TopoMap currentmap = null;
 	try {
-	    s = checkTopoParam(s);
-	    currentmap = createMap(s, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
-	    Point2DD ptarr = getNodeCoordFromXY(x, y);
-	    currentmap.loadWindow(ptarr.x, ptarr.y, ptarr.x, ptarr.y, false);
-	    nearestNode = currentmap.getNearestNode(ptarr);
+	    topoName = checkTopoParam(topoName);
+	    currentmap = createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
+	    Point2DD pt1 = getNodeCoordFromXY(x, y);
+	    currentmap.loadWindow(pt1.x, pt1.y, pt1.x, pt1.y, false);
+	    nearestNode = currentmap.getNearestNode(pt1);
 	    currentmap.clearCache();
 	    currentmap.closeStmt();
 	    currentmap = null;
@@ -6252,12 +6244,11 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	    checkORA14552Exception(ex);
 	    throw ex;
 	}
-	NUMBER nearestnode = new NUMBER(nearestNode);
-	return nearestnode;
+	return new NUMBER(nearestNode);
     }
 
 
-    private static synchronized NUMBER getNearestEdgeFromTopology(String s, SdoGeometry geometry)
+    private static synchronized NUMBER getNearestEdgeFromTopology(String topoName, SdoGeometry geometry)
             throws TopoDataException,
                    Exception
     {
@@ -6265,10 +6256,9 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	TopoMap currentmap = null;
 	Point2DD pt1 = null;
 	try {
-	    s = checkTopoParam(s);
-	    currentmap = createMap(s, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
-	    Point2DD ptarr = getNodeCoordFromGeom(geometry, currentmap);
-	    pt1 = ptarr;
+	    topoName = checkTopoParam(topoName);
+	    currentmap = createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
+	    pt1 = getNodeCoordFromGeom(geometry, currentmap);
 	    currentmap.loadWindow(pt1.x, pt1.y, pt1.x, pt1.y, false);
 	    nearestEdge = currentmap.getNearestEdge(pt1);
 	    currentmap.clearCache();
@@ -6293,22 +6283,21 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	    checkORA14552Exception(ex);
 	    throw ex;
 	}
-	NUMBER nearestEdge2 = new NUMBER(nearestEdge);
-	return nearestEdge2;
+	return new NUMBER(nearestEdge);
     }
 
-    private static synchronized NUMBER getNearestEdgeFromTopology(String s, NUMBER x, NUMBER y)
+    private static synchronized NUMBER getNearestEdgeFromTopology(String topoName, NUMBER x, NUMBER y)
             throws TopoDataException,
                    Exception
     {
 	int nearestEdge = 0;
 	TopoMap currentmap = null;
 	try {
-	    s = checkTopoParam(s);
-	    currentmap = createMap(s, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
-	    Point2DD ptarr = getNodeCoordFromXY(x, y);
-	    currentmap.loadWindow(ptarr.x, ptarr.y, ptarr.x, ptarr.y, false);
-	    nearestEdge = currentmap.getNearestEdge(ptarr);
+	    topoName = checkTopoParam(topoName);
+	    currentmap = createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
+	    Point2DD pt1 = getNodeCoordFromXY(x, y);
+	    currentmap.loadWindow(pt1.x, pt1.y, pt1.x, pt1.y, false);
+	    nearestEdge = currentmap.getNearestEdge(pt1);
 	    currentmap.clearCache();
 	    currentmap.closeStmt();
 	    currentmap = null;
@@ -6331,11 +6320,10 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	    checkORA14552Exception(ex);
 	    throw ex;
 	}
-	NUMBER nearestedge = new NUMBER(nearestEdge);
-	return nearestedge;
+	return new NUMBER(nearestEdge);
     }
 
-    public static synchronized String validateTopology(String s)
+    public static synchronized String validateTopology(String topoName)
             throws TopoDataException,
                    Exception
     {
@@ -6343,45 +6331,45 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	// the following 2 parameters are defaults:
 	String strLock = "TRUE";
 	NUMBER level = new NUMBER(1);
-	return validateTopology(s, strLock, level);
+	return validateTopology(topoName, strLock, level);
     }
 
-    public static synchronized String validateTopology(String s, String strLock)
+    public static synchronized String validateTopology(String topoName, String strLock)
             throws TopoDataException,
                    Exception
     {
 	// the following parameter is a default:
 	NUMBER level = new NUMBER(1);
-	return validateTopology(s, strLock, level);
+	return validateTopology(topoName, strLock, level);
     }
 
     /**
      * Validates the whole topology and reports the result as the string "TRUE" or "FALSE".
      * Failures other than an invalid result are thrown, not turned into "FALSE".
      */
-    public static synchronized String validateTopology(String s, String strLock, NUMBER level)
+    public static synchronized String validateTopology(String topoName, String strLock, NUMBER level)
             throws TopoDataException,
                    Exception
     {
 	TopoMap currentmap = null;
-        boolean cannedBoolLock = false;
-        int cannedLevel = -1;
+        boolean boolLock = false;
+        int intLevel = -1;
 	try {
-	    String subName = checkTopoParam(s);
+	    String checkedName = checkTopoParam(topoName);
 	    // Whole-topology validation uses the whole-topology sizes, not those of the windowed calls.
-	    currentmap = createMap(subName, HASH_EDGES_WHOLE, HASH_NODES_WHOLE, HASH_FACES_WHOLE);
-	    // The lock flag is parsed only after the map exists. If parsing fails, cannedBoolLock is
+	    currentmap = createMap(checkedName, HASH_EDGES_WHOLE, HASH_NODES_WHOLE, HASH_FACES_WHOLE);
+	    // The lock flag is parsed only after the map exists. If parsing fails, boolLock is
 	    // still false, so the catch block releases the map with clearCache rather than rollbackDB.
-	    cannedBoolLock = checkBoolStringParam(strLock);
-	    if (cannedBoolLock) {
+	    boolLock = checkBoolStringParam(strLock);
+	    if (boolLock) {
 		checkSingleUpdatable("");
 	    }
-	    cannedLevel = checkLevelParam(level);
-            currentmap.loadTopology(cannedBoolLock, true);
-	    boolean isvalid = currentmap.validateCache(cannedLevel);
+	    intLevel = checkLevelParam(level);
+            currentmap.loadTopology(boolLock, true);
+	    boolean isvalid = currentmap.validateCache(intLevel);
 	    // The success path and the catch block must make the same choice: a load taken with the
 	    // lock ends in rollbackDB, one without it ends in clearCache.
-	    if (cannedBoolLock) {
+	    if (boolLock) {
 		currentmap.rollbackDB(); // restore data
 	    } else {
 		currentmap.clearCache();
@@ -6404,7 +6392,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	    }
 	    if (currentmap != null) {
 		try {
-		    if (cannedBoolLock) {
+		    if (boolLock) {
 			currentmap.rollbackDB(); // restore data
 		    } else {
 			currentmap.clearCache();
@@ -6418,7 +6406,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	}
     }
 
-    public static synchronized String validateTopology(String s, NUMBER x1, NUMBER y1, NUMBER x2,
+    public static synchronized String validateTopology(String topoName, NUMBER x1, NUMBER y1, NUMBER x2,
                                                        NUMBER y2)
             throws TopoDataException,
                    Exception
@@ -6427,10 +6415,10 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	// the following 2 parameters are defaults:
 	String strLock = "TRUE";
 	NUMBER level = new NUMBER(1);
-	return validateTopology(s, x1, y1, x2, y2, strLock, level);
+	return validateTopology(topoName, x1, y1, x2, y2, strLock, level);
     }
 
-    public static synchronized String validateTopology(String s, NUMBER x1, NUMBER y1, NUMBER x2,
+    public static synchronized String validateTopology(String topoName, NUMBER x1, NUMBER y1, NUMBER x2,
                                                        NUMBER y2, String strLock)
             throws TopoDataException,
                    Exception
@@ -6438,32 +6426,32 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 
 	// the following parameter is a default:
 	NUMBER level = new NUMBER(1);
-	return validateTopology(s, x1, y1, x2, y2, strLock, level);
+	return validateTopology(topoName, x1, y1, x2, y2, strLock, level);
     }
 
-    public static synchronized String validateTopology(String s, NUMBER x1, NUMBER y1, NUMBER x2,
+    public static synchronized String validateTopology(String topoName, NUMBER x1, NUMBER y1, NUMBER x2,
                                                        NUMBER y2, String strLock, NUMBER level)
             throws TopoDataException,
                    Exception
     {
 	TopoMap currentmap = null;
-        boolean cannedBoolLock = false;
-        int cannedLevel = -1;
+        boolean boolLock = false;
+        int intLevel = -1;
 	try {
-	    s = checkTopoParam(s);
+	    topoName = checkTopoParam(topoName);
 	    // The window is checked before a map is created, so a bad window fails with nothing to
 	    // release.
 	    checkWinParams(x1, y1, x2, y2);
-	    currentmap = createMap(s, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
-	    cannedBoolLock = checkBoolStringParam(strLock);
-	    if (cannedBoolLock) {
+	    currentmap = createMap(topoName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
+	    boolLock = checkBoolStringParam(strLock);
+	    if (boolLock) {
 		checkSingleUpdatable("");
 	    }
-	    cannedLevel = checkLevelParam(level);
+	    intLevel = checkLevelParam(level);
 	    currentmap.loadWindow(x1.doubleValue(), y1.doubleValue(), x2.doubleValue(), y2.doubleValue(),
-                cannedBoolLock, (cannedLevel == 1));
-            boolean isvalid = currentmap.validateCache(cannedLevel);
-	    if (cannedBoolLock) {
+                boolLock, (intLevel == 1));
+            boolean isvalid = currentmap.validateCache(intLevel);
+	    if (boolLock) {
 		currentmap.rollbackDB(); // restore data
 	    } else {
 		currentmap.clearCache();
@@ -6483,7 +6471,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	    }
 	    if (currentmap != null) {
 		try {
-		    if (cannedBoolLock) {
+		    if (boolLock) {
 			currentmap.rollbackDB(); // restore data
 		    } else {
 			currentmap.clearCache();
