@@ -747,7 +747,7 @@ public class NetworkWrapper {
                 if (entry != null) {
                     // The first name gets no separator. Every later name is preceded by ", ".
                     maplist.append(idx++ == 0 ? "" : ", ");
-                    maplist.append((String)entry.getKey());
+                    maplist.append(entry.getKey());
                 }
             }
             key = maplist.toString();

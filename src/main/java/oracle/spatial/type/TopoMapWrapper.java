@@ -417,7 +417,7 @@ public class TopoMapWrapper
           
           for(i=0; i<numedges; i++)
           {
-              acoords = (SdoNumberArray) edgeCoords.getElement(i); 
+              acoords = edgeCoords.getElement(i); 
               // Every edge must be a non-empty, even-length list of non-null ordinates. The method
               // returns the number of edges, not points.
               if(acoords == null || (numcoords = acoords.length()) == 0 || numcoords %2 != 0)
@@ -698,7 +698,7 @@ public class TopoMapWrapper
 			if (mentry == null)
 				continue;
 			sbuffer.append(((id == 0) ? "(" : ", ("));
-			sbuffer.append(((String)mentry.getKey() + ", "));
+			sbuffer.append(mentry.getKey() + ", ");
 			sbuffer.append(((TopoMap)mentry.getValue()).getTopoName() +
 				", ");
 			sbuffer.append(((((TopoMap)mentry.getValue()).
@@ -714,7 +714,7 @@ public class TopoMapWrapper
 			Map.Entry mentry = (Map.Entry)i.next();
 			if (mentry == null)
 				continue;
-			else if (mapName.equals((String)mentry.getKey()))
+			else if (mapName.equals(mentry.getKey()))
 				return ((TopoMap)mentry.getValue()).getTopoName();
 		}
 		// An unknown map name yields an empty string, not an exception.
@@ -1073,7 +1073,7 @@ public class TopoMapWrapper
 			boolean hc = checkBoolStringParam(hasCoord);
 			// When hasCoord is false, no geometry is read and a null coordinate is passed, with hc
 			// telling addNode there is none.
-			nodecoord = (Point2DD)((hc) ? getNodeCoordFromGeom(nodeGeom, map) : null);
+			nodecoord = (hc) ? getNodeCoordFromGeom(nodeGeom, map) : null;
 			newNodeId = map.addNode(edgeId.intValue(), nodecoord, anchor, hc);
 		} catch (TopoDataException tde) {
 			throw tde;
@@ -1113,7 +1113,7 @@ public class TopoMapWrapper
 			map = (TopoMap)topomaps.get(mapName);
 			boolean hc = checkBoolStringParam(hasCoord);
 			// Same as the geometry overload, except the coordinate comes from x and y.
-			nodecoord = (Point2DD)((hc) ? getNodeCoordFromXY(x, y) : null);
+			nodecoord = (hc) ? getNodeCoordFromXY(x, y) : null;
 			newNodeId = map.addNode(edgeId.intValue(), nodecoord, anchor, hc);
 		} catch (TopoDataException tde) {
 			throw tde;
@@ -2854,10 +2854,9 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
       throw te;
     } catch (Exception e) {
 
-      // TopoValidationException is also treated as an expected outcome and is not printed. The
-      // cast to Object keeps this instanceof test compiling whatever that class's hierarchy is.
+      // TopoValidationException is also treated as an expected outcome and is not printed.
       if (!(e instanceof TopoEntityNotFoundException) &&
-          !((Object) e instanceof TopoValidationException))
+          !(e instanceof TopoValidationException))
       e.printStackTrace();
 
       checkORA14552Exception(e);
@@ -4867,15 +4866,15 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             callableStatement1.registerOutParameter(2, Types.VARCHAR);
             callableStatement1.registerOutParameter(3, Types.VARCHAR);
             callableStatement1.execute();
-            schema = (String) callableStatement1.getString(2);
-            tablename = (String) callableStatement1.getString(3);
+            schema = callableStatement1.getString(2);
+            tablename = callableStatement1.getString(3);
             // retrieve owner and name from topologyname
             callableStatement1.setString(1, topologyName);
             callableStatement1.registerOutParameter(2, Types.VARCHAR);
             callableStatement1.registerOutParameter(3, Types.VARCHAR);
             callableStatement1.execute();
-            owner = (String) callableStatement1.getString(2);
-            topologyname = (String) callableStatement1.getString(3);
+            owner = callableStatement1.getString(2);
+            topologyname = callableStatement1.getString(3);
             //take metadata
             sql2 = " select srid, tg_layer_type, tg_layer_level, TOLERANCE, DIGITS_RIGHT_OF_DECIMAL "
                     + " from all_sdo_topo_info where owner =? and topology=? and "
@@ -5003,7 +5002,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             // Element info is read as triplets (offset, etype, interpretation), so its length must
             // be a multiple of 3, with no null or negative entry.
             if (eia != null) {
-                int length = (int) eia.length();
+                int length = eia.length();
                 if (length % 3 != 0)
                     throw new TopoDataException(INVALID_ELEM_INFO);
                 else {
@@ -5016,7 +5015,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
                 int etype;
                 int interp;
                 for (int i = 0; i < length; i += 3) {
-                    etype = ((NUMBER) (eia.getElement(i + 1))).intValue();
+                    etype = eia.getElement(i + 1).intValue();
                     // Point layers allow only etype 1 and lines only etype 2; polygons allow 3,
                     // 1003 and 2003; collections allow any of these.
                     if ((tgType == 1 && (etype != 1)) || (tgType == 2 && (etype != 2))
@@ -5043,7 +5042,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             }
 
             if (oa != null) {
-                int length = (int) oa.length();
+                int length = oa.length();
                 // Ordinates are x,y pairs, so an odd count or any null entry is rejected.
                 if (length % 2 != 0)
                     throw new TopoDataException(INVALID_ORDINATES);
