@@ -3731,13 +3731,13 @@ public class NetworkWrapper {
     
     
     /**
-     * Loads only the part of a stored network inside the rectangle x in [minX, maxX], y in [minM,
-     * maxM], and registers it under mapName, which may differ from networkName. For example,
-     * minX=0, maxX=10, minM=0, maxM=5 loads the MBR (0,0)-(10,5). With load-path true, the map is
+     * Loads only the part of a stored network inside the rectangle x in [minX, maxX], y in [minY,
+     * maxY], and registers it under mapName, which may differ from networkName. For example,
+     * minX=0, maxX=10, minY=0, maxY=5 loads the MBR (0,0)-(10,5). With load-path true, the map is
      * marked updatable with WHOLE_NET, not with this window.
      */
     public synchronized static void readMap(String mapName, String networkName,
-            NUMBER minX, NUMBER maxX, NUMBER minM, NUMBER maxM, String loadpath)
+            NUMBER minX, NUMBER maxX, NUMBER minY, NUMBER maxY, String loadpath)
             throws IllegalArgumentException, NetworkDataException, SQLException {
         Network aNetwork = null;
         boolean load2memory;
@@ -3755,7 +3755,7 @@ public class NetworkWrapper {
         try {
             String normMapName = checkNetworkParam(mapName);
             String normNetworkName = checkNetworkParam(networkName);
-            checkWinParams(minX, maxX, minM, maxM);
+            checkWinParams(minX, maxX, minY, maxY);
             load2memory = checkBoolStringParam(loadpath);
             // The duplicate check runs on the map name, not the network name, so one network can
             // be loaded under several map names.
@@ -3763,8 +3763,8 @@ public class NetworkWrapper {
             
             x[0] = minX.doubleValue();
             x[1] = maxX.doubleValue();
-            y[0] = minM.doubleValue();
-            y[1] = maxM.doubleValue();
+            y[0] = minY.doubleValue();
+            y[1] = maxY.doubleValue();
             myMBR = NetworkFactory.createMBR(x, y);
             
             aNetwork = NetworkManager.readNetwork(oconn, normNetworkName, myMBR, load2memory);
