@@ -24,7 +24,7 @@ import oracle.sql.NUMBER;
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
 
-/** Every NetworkWrapper job on networks named N4_*, on the graph of fiveNodes unless said otherwise. */
+/** Every NetworkWrapper operation on networks named N4_*, on the graph of fiveNodes unless said otherwise. */
 public class NetworkWrapperTest
 {
   /** A user's constraint, loaded by name: it bars the links of type CLOSED. */

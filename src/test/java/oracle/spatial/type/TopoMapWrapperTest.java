@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The topology jobs of TopoMapWrapper, on the updatable session map (a null topology name) and on stored topologies
+ * The topology operations of TopoMapWrapper, on the updatable session map (a null topology name) and on stored topologies
  * (the topology's name). Each test sets up its own topology T3_...; a session map carries the topology's name.
  */
 public class TopoMapWrapperTest
@@ -132,7 +132,7 @@ public class TopoMapWrapperTest
     addIsolatedNode(null, pt(20, 20));
     commitTopoMap();
 
-    // the same jobs on the stored topology: nodes 1 (0,0), 2 (10,0), 3 (5,6), 4 (20,20); edge 1 from 1 to 2
+    // the same operations on the stored topology: nodes 1 (0,0), 2 (10,0), 3 (5,6), 4 (20,20); edge 1 from 1 to 2
     NUMBER k = addIsolatedNode("T3_NODE", n(30), n(30));
     addIsolatedNode("T3_NODE", n(-1), n(31), n(30));
     addIsolatedNode("T3_NODE", pt(32, 30));
