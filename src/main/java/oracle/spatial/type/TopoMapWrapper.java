@@ -2317,15 +2317,15 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
         
         TopoMap topomap = null;
         String mapkey = null;
-        int [] edgeNodes = null;
+        int [] starEdges = null;
         try { // check the arguments
             mapkey = checkMapParam(topomapName);
             checkNodeIdParam(nodeID);
             topomap = (TopoMap)topomaps.get(mapkey);
-            edgeNodes = topomap.getNodeStar(nodeID.intValue());
-            NUMBER [] buffer = new NUMBER[edgeNodes.length];
-            for (int i = 0; i < edgeNodes.length; i++) {
-                buffer[i] = new NUMBER(edgeNodes[i]);
+            starEdges = topomap.getNodeStar(nodeID.intValue());
+            NUMBER [] buffer = new NUMBER[starEdges.length];
+            for (int i = 0; i < starEdges.length; i++) {
+                buffer[i] = new NUMBER(starEdges[i]);
             }
             return new SdoNumberArray(buffer);
         } catch (TopoDataException tde) {
@@ -2460,9 +2460,9 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
             int faceid = checkFaceIdParam(faceID);
             // The option selects which boundary components TopoMap returns. It is passed through
             // after validation.
-            int Option = checkOptionParam(option);
+            int boundary = checkOptionParam(option);
             topomap = (TopoMap)topomaps.get(mapkey);
-            faceBoundary = topomap.getFaceBoundary(faceid, Option);
+            faceBoundary = topomap.getFaceBoundary(faceid, boundary);
             NUMBER [] buffer = new NUMBER[faceBoundary.length];
             for (int i = 0; i < faceBoundary.length; i++) {
                 buffer[i] = new NUMBER(faceBoundary[i]);
@@ -5435,7 +5435,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	 */
 	private static synchronized NUMBER addPointGeometryInTopology(String topologyName, SdoGeometry geometry)
 			throws TopoDataException, Exception {
-		int points;
+		int nodeId;
 		TopoMap topoMap = null;
 		try {
 			topologyName = checkTopoParam(topologyName);
@@ -5444,13 +5444,13 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			// The same createMap arguments are used by every entry point in this class.
 			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
-			Point2DD extents = getNodeCoordFromGeom(geometry, topoMap);
+			Point2DD point = getNodeCoordFromGeom(geometry, topoMap);
 			// A window of zero size at the point. Updating calls pass true to loadWindow, and
 			// read-only queries pass false.
-			topoMap.loadWindow(extents.x, extents.y, extents.x, extents.y, true);
+			topoMap.loadWindow(point.x, point.y, point.x, point.y, true);
 
 			JGeometry dbGeom = JGeometry.load((STRUCT) geometry.toDatum(oconn));
-			points = topoMap.addPointGeometry(dbGeom);
+			nodeId = topoMap.addPointGeometry(dbGeom);
 
 			// The commit comes before the cache is cleared and the statement closed.
 			topoMap.commitDB();
@@ -5461,7 +5461,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			// so the map is never released twice.
 			topoMap = null;
 
-			return new NUMBER(points);
+			return new NUMBER(nodeId);
 		} catch (TopoDataException e) {
 			// A TopoDataException is rethrown at once, with no stack trace and no cleanup of the
 			// map.
@@ -5487,7 +5487,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			throws TopoDataException, Exception {
 		int[] edges;
 		TopoMap topoMap = null;
-		NUMBER[] points = null;
+		NUMBER[] ids = null;
 		try {
 			topologyName = checkTopoParam(topologyName);
 			checkSingleUpdatable("");
@@ -5496,17 +5496,17 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			// it as an argument.
 			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
-			double[] ordinates = computeMBRFromOrdinates(geometry, topoMap);
-			topoMap.loadWindow(ordinates[0], ordinates[1],
-					ordinates[2], ordinates[3], true);
+			double[] mbr = computeMBRFromOrdinates(geometry, topoMap);
+			topoMap.loadWindow(mbr[0], mbr[1],
+					mbr[2], mbr[3], true);
 
 			JGeometry dbGeom = JGeometry.load((STRUCT) geometry.toDatum(oconn));
 			edges = topoMap.addLinearGeometry(dbGeom);
 
 			// Converts the int ids one for one. An empty id array gives an empty SdoNumberArray.
-			points = new NUMBER[edges.length];
+			ids = new NUMBER[edges.length];
 			for (int i = 0; i < edges.length; ++i) {
-				points[i] = new NUMBER(edges[i]);
+				ids[i] = new NUMBER(edges[i]);
 			}
 
 			topoMap.commitDB();
@@ -5514,7 +5514,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			topoMap.closeStmt();
 			topoMap = null;
 
-			return new SdoNumberArray(points);
+			return new SdoNumberArray(ids);
 		} catch (TopoDataException e) {
 			throw e;
 		} catch (Exception e) {
@@ -5538,23 +5538,23 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 		int[] faces;
 
 		TopoMap topoMap = null;
-		NUMBER[] points = null;
+		NUMBER[] ids = null;
 		try {
 			topologyName = checkTopoParam(topologyName);
 			checkSingleUpdatable("");
 
 			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
-			double[] ordinates = computeMBRFromOrdinates(geometry, topoMap);
-			topoMap.loadWindow(ordinates[0], ordinates[1],
-					ordinates[2], ordinates[3], true);
+			double[] mbr = computeMBRFromOrdinates(geometry, topoMap);
+			topoMap.loadWindow(mbr[0], mbr[1],
+					mbr[2], mbr[3], true);
 
 			JGeometry dbGeom = JGeometry.load((STRUCT) geometry.toDatum(oconn));
 			faces = topoMap.addPolygonGeometry(dbGeom);
 
-			points = new NUMBER[faces.length];
+			ids = new NUMBER[faces.length];
 			for (int i = 0; i < faces.length; ++i) {
-				points[i] = new NUMBER(faces[i]);
+				ids[i] = new NUMBER(faces[i]);
 			}
 
 			topoMap.commitDB();
@@ -5562,7 +5562,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			topoMap.closeStmt();
 			topoMap = null;
 
-			return new SdoNumberArray(points);
+			return new SdoNumberArray(ids);
 		} catch (TopoDataException e) {
 			throw e;
 		} catch (Exception e) {
@@ -5587,7 +5587,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 	 */
 	private static synchronized NUMBER addPointGeometryInTopology(String topologyName, SdoNumberArray geometry)
 			throws TopoDataException, Exception {
-		int points;
+		int nodeId;
 		TopoMap topoMap = null;
 		try {
 			topologyName = checkTopoParam(topologyName);
@@ -5599,7 +5599,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
 			topoMap.loadWindow(pt.x, pt.y, pt.x, pt.y, true);
-			points = topoMap.addPointGeometry(pt);
+			nodeId = topoMap.addPointGeometry(pt);
 
 			topoMap.commitDB();
 
@@ -5607,7 +5607,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			topoMap.closeStmt();
 			topoMap = null;
 
-			return new NUMBER(points);
+			return new NUMBER(nodeId);
 		} catch (TopoDataException e) {
 			throw e;
 		} catch (Exception e) {
@@ -5631,7 +5631,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			throws TopoDataException, Exception {
 		int[] edges;
 		TopoMap topoMap = null;
-		NUMBER[] points = null;
+		NUMBER[] ids = null;
 		try {
 			topologyName = checkTopoParam(topologyName);
 			checkSingleUpdatable("");
@@ -5639,17 +5639,17 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			// The curve and its MBR are built before createMap, so bad coordinates fail while
 			// there is no map to clean up.
 			Point2DD[] curve = get2DCurveFromCoords(geometry);
-			double[] ordinates = computeMBRFromCoords(curve);
+			double[] mbr = computeMBRFromCoords(curve);
 
 			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
-			topoMap.loadWindow(ordinates[0], ordinates[1],
-					ordinates[2], ordinates[3], true);
+			topoMap.loadWindow(mbr[0], mbr[1],
+					mbr[2], mbr[3], true);
 			edges = topoMap.addLinearGeometry(curve);
 
-			points = new NUMBER[edges.length];
+			ids = new NUMBER[edges.length];
 			for (int i = 0; i < edges.length; ++i) {
-				points[i] = new NUMBER(edges[i]);
+				ids[i] = new NUMBER(edges[i]);
 			}
 
 			topoMap.commitDB();
@@ -5657,7 +5657,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			topoMap.closeStmt();
 			topoMap = null;
 
-			return new SdoNumberArray(points);
+			return new SdoNumberArray(ids);
 		} catch (TopoDataException e) {
 			throw e;
 		} catch (Exception e) {
@@ -5681,23 +5681,23 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			throws TopoDataException, Exception {
 		int[] faces;
 		TopoMap topoMap = null;
-		NUMBER[] points = null;
+		NUMBER[] ids = null;
 		try {
 			topologyName = checkTopoParam(topologyName);
 			checkSingleUpdatable("");
 
 			Point2DD[] curve = get2DCurveFromCoords(geometry);
-			double[] ordinates = computeMBRFromCoords(curve);
+			double[] mbr = computeMBRFromCoords(curve);
 
 			topoMap = createMap(topologyName, HASH_EDGES_WIN, HASH_NODES_WIN, HASH_FACES_WIN);
 
-			topoMap.loadWindow(ordinates[0], ordinates[1],
-					ordinates[2], ordinates[3], true);
+			topoMap.loadWindow(mbr[0], mbr[1],
+					mbr[2], mbr[3], true);
 			faces = topoMap.addPolygonGeometry(curve);
 
-			points = new NUMBER[faces.length];
+			ids = new NUMBER[faces.length];
 			for (int i = 0; i < faces.length; ++i) {
-				points[i] = new NUMBER(faces[i]);
+				ids[i] = new NUMBER(faces[i]);
 			}
 
 			topoMap.commitDB();
@@ -5705,7 +5705,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			topoMap.closeStmt();
 			topoMap = null;
 
-			return new SdoNumberArray(points);
+			return new SdoNumberArray(ids);
 		} catch (TopoDataException e) {
 			throw e;
 		} catch (Exception e) {
@@ -6068,12 +6068,12 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			double[] mbr = computeMBRFromCoords(points);
 			topoMap.loadWindow(mbr[0], mbr[1], mbr[2], mbr[3], false);
 			// The result is always two ids, origin node first and end node second.
-			int[] eNodes_n = { edgerec.getOriginNode(), 
+			int[] edgeNodes = { edgerec.getOriginNode(), 
 					edgerec.getEndNode() };
 
 			NUMBER[] nodes = new NUMBER[2];
-			nodes[0] = new NUMBER(eNodes_n[0]);
-			nodes[1] = new NUMBER(eNodes_n[1]);
+			nodes[0] = new NUMBER(edgeNodes[0]);
+			nodes[1] = new NUMBER(edgeNodes[1]);
 
 			nodeArray = new SdoNumberArray(nodes);
 
@@ -6110,7 +6110,7 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 			throws TopoDataException, Exception {
 		TopoMap topoMap = null;
 		SdoNumberArray edges = null;
-		int[] edges_nth;
+		int[] boundaryEdges;
 		try {
 			topologyName = checkTopoParam(topologyName);
 			int face = checkFaceIdParam(faceId);
@@ -6128,12 +6128,12 @@ public static synchronized void changeEdgeCoords(String topoName, NUMBER edgeId,
 				topoMap.loadTopology(false);
 			}
 
-			edges_nth = topoMap.getFaceBoundary(face, boundary);
+			boundaryEdges = topoMap.getFaceBoundary(face, boundary);
 
-			NUMBER[] edge = new NUMBER[edges_nth.length];
+			NUMBER[] edge = new NUMBER[boundaryEdges.length];
 
-			for (int i = 0; i < edges_nth.length; ++i) {
-				edge[i] = new NUMBER(edges_nth[i]);
+			for (int i = 0; i < boundaryEdges.length; ++i) {
+				edge[i] = new NUMBER(boundaryEdges[i]);
 			}
 			edges = new SdoNumberArray(edge);
 
